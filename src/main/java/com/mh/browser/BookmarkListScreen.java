@@ -1,0 +1,91 @@
+package com.mh.browser;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+class BookmarkListScreen extends List implements CommandListener {
+    /**
+     * These static fields are never read or written in this class.
+     */
+    private static int sectionIndex = 0;
+    private static int playlistIndex = 0;
+    private static int mode = 0;
+
+    public BookmarkListScreen() {
+        super("Bookmarks", 3);
+
+        try {
+            this.buildMenu();
+        } catch (Exception priceFormExc) {
+            priceFormExc.printStackTrace();
+        }
+
+    }
+
+
+    private void buildMenu() throws Exception {
+        this.setCommandListener(this);
+
+        this.append("<" + Strings.newLabel + ">", (Image) null);
+        String[] Cond = ReaderCanvas.bookmarks;
+        System.out.println("appending");
+        try {
+            // When bookmarks is null, the loop throws and a single "null" entry is shown after the
+            // "<new>" entry.
+            for (int i = 0; i < Cond.length; ++i) {
+
+                this.append(Cond[i], (Image) null);
+
+            }
+        } catch (Exception aa) {
+            this.append("null", (Image) null);
+        }
+
+        this.addCommand(new Command(Strings.back, 2, 0));
+
+        this.addCommand(new Command(Strings.delete, 6, 4));
+
+    }
+
+
+    public void commandAction(Command c, Displayable d) {
+        if (c.getCommandType() == 2) {
+
+            mme.setScreen(mme.reader);
+
+        } else if (c.getCommandType() == 6) {
+            // Index 0 is the "<new>" entry, so it cannot be deleted. Entries are removed by their
+            // displayed text, so two bookmarks with the same text may not be told apart.
+            if (this.getSelectedIndex() > 0) {
+                System.out.println("del");
+                ReaderCanvas.removeBookmark(this.getString(this.getSelectedIndex()));
+                // The screen is rebuilt instead of edited so the list matches the bookmarks after
+                // removal.
+                mme.setScreen(new BookmarkListScreen());
+            }
+
+        } else {
+            switch (this.getSelectedIndex()) {
+                case 0:
+                    mme.setScreen(new BookmarkForm());
+                    break;
+                default:
+                    ReaderCanvas.loadBookmark(this.getString(this.getSelectedIndex()));
+                    int loadedBC = 0;
+                    // The row count passed on depends on Settings.showHidden, so updateRowStarts
+                    // gets the array that matches the current layout.
+                    if (Settings.showHidden) {
+                        loadedBC = ReaderCanvas.rotatedRowY.length;
+                    } else {
+                        loadedBC = ReaderCanvas.columnX.length;
+                    }
+                    ReaderCanvas.updateRowStarts(loadedBC);
+                    mme.setScreen(mme.reader);
+
+            }
+        }
+    }
+}

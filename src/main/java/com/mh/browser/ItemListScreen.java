@@ -1,0 +1,108 @@
+package com.mh.browser;
+
+import com.zalneren.PlaylistManager;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+class ItemListScreen extends List implements CommandListener {
+    /**
+     * These are static but set through this, so the newest instance overwrites them for every
+     * other ItemListScreen.
+     */
+    private static int sectionIndex = 0;
+    private static int playlistIndex = 0;
+    private static int mode = 0;
+
+    public ItemListScreen(int sectionIndex, int playlistIndex, int mode) {
+        super(Strings.playlists, 3);
+
+        try {
+            this.mode = mode;
+            this.sectionIndex = sectionIndex;
+            this.playlistIndex = playlistIndex;
+            this.loadItems(sectionIndex);
+        } catch (Exception priceFormExc) {
+            priceFormExc.printStackTrace();
+        }
+
+    }
+
+    private void loadItems(int sectionIndex) throws Exception {
+
+        this.setCommandListener(this);
+        this.append("<" + Strings.newLabel + ">", (Image) null);
+        // A null result from getNames shows one "null" entry after "<new>".
+        String[] Cond = PlaylistManager.getNames(sectionIndex);
+        System.out.println("appending");
+        try {
+            for (int i = 0; i < Cond.length; ++i) {
+
+                this.append(Cond[i], (Image) null);
+
+            }
+        } catch (Exception aa) {
+            this.append("null", (Image) null);
+        }
+
+        this.addCommand(new Command(Strings.back, 2, 0));
+        this.addCommand(new Command(Strings.delete, 6, 4));
+
+    }
+
+
+    public void commandAction(Command c, Displayable d) {
+        if (c.getCommandType() == 2) {
+            // mode tells which screen opened this list
+            switch (mode) {
+                case 0:
+                    mme.setScreen(new MainMenu());
+                    break;
+                case 1:
+                    mme.setScreen(mme.playerScreen);
+                    break;
+                case 2:
+                    mme.refreshFileScreen();
+                    mme.setScreen(mme.fileScreen);
+                    break;
+                case 3:
+                    mme.setScreen(mme.reader);
+                    break;
+
+            }
+
+        } else if (c.getCommandType() == 6) {
+            // Row 0 is "<new>", so playlist n sits at row n+1, and every index passed to
+            // PlaylistManager subtracts 1.
+            if (this.getSelectedIndex() > 0) {
+                System.out.println("del");
+                // When the deleted playlist matches the pair kept in Settings.cacheKb and
+                // Settings.startScreen, both are reset to 0.
+                if ((Settings.cacheKb == this.getSelectedIndex() - 1) && (Settings.startScreen == this.sectionIndex)) {
+                    Settings.startScreen = 0;
+                    Settings.cacheKb = 0;
+                }
+                PlaylistManager.removePlaylist(this.getSelectedIndex() - 1, this.sectionIndex);
+                // The rebuilt list is given mode 0, so after a delete Back always returns to
+                // MainMenu, whatever screen opened this list.
+                mme.setScreen(new ItemListScreen(this.sectionIndex, this.playlistIndex, 0));
+            }
+        } else {
+            switch (this.getSelectedIndex()) {
+                case 0:
+                    mme.setScreen(new NameForm(sectionIndex, playlistIndex));
+                    break;
+                default:
+                    int say = this.getSelectedIndex() - 1;
+                    try {
+                        // A load failure is ignored and FileListScreen still opens for that index.
+                        PlaylistManager.ensureLoaded(say, sectionIndex);
+                    } catch (Exception aaasd) {
+                    }
+                    mme.setScreen(new FileListScreen(say, sectionIndex, playlistIndex, 0));
+            }
+        }
+    }
+}

@@ -1,0 +1,412 @@
+package com.mh.browser;
+
+import java.util.Calendar;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+
+/**
+ * Full-screen player view that maps soft keys and the keypad to playback actions and paints the
+ * skin, track name, repeat label and clock.
+ */
+public class PlayerCanvas extends GameCanvas implements Runnable {
+
+	public static boolean paused = false;
+	public static Font defaultFont, smallFont;
+	public static String currentFile = "";
+	
+	public PlayerCanvas() {
+		super(true);
+		try	{
+			initFonts();
+		} catch(Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Full-screen mode is set before the fonts are read, so the canvas takes the whole display
+	 * from the first paint.
+	 */
+	private void initFonts() throws Exception {
+		super.setFullScreenMode(true);
+		defaultFont = Font.getDefaultFont();
+		smallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN
+				, Font.SIZE_SMALL);
+	}
+	
+	String labelText;
+		
+	/**
+	 * While paused, only the pound key, the -39 key and the repaint branches of the menu and
+	 * file-list keys act; every other key is ignored until the pound key is pressed again.
+	 */
+	public void keyPressed(int keyCode) {
+		switch(keyCode) {
+
+			case -62://next
+				if (!paused) {
+					String n = mme.playlistManager.nextFile(mme.config.repeat);
+					mme.setShuffle(false);
+					System.out.println("n="+n);
+					mme.openFile(n);
+					repaint();
+				}
+				break;
+
+			case -60://volume down
+				if (!paused) {
+					// Volume moves in steps of 25 and never drops below 0 when it starts at a
+					// multiple of 25; for example 25 becomes 0, and 0 stays 0.
+					int v = mme.config.listLimit;
+					if (v > 0) {
+						v = v - 25;
+					}
+					System.out.println("v = "+v);
+					mme.setVolume(v);
+					repaint();
+				}
+				break;
+
+			case -59://volume up
+				if (!paused) {
+					// Raises volume by 25 up to 100; for example 75 becomes 100, and 100 stays
+					// 100.
+					int v = mme.config.listLimit;
+					if (v < 100) {
+						v = v + 25;
+					}
+					System.out.println("v = "+v);
+					mme.setVolume(v);
+					repaint();
+				}
+				break;
+
+			case -14://volume down
+				if (!paused) {
+					int v = mme.config.listLimit;
+					if (v > 0) {
+						v = v - 25;
+					}
+					System.out.println("v = "+v);
+					mme.setVolume(v);
+					repaint();
+				}
+				break;
+
+			case -13://volume up
+				if (!paused) {
+					int v = mme.config.listLimit;
+					if (v < 100) {
+						v = v + 25;
+					}
+					System.out.println("v = "+v);
+					mme.setVolume(v);
+					repaint();
+				}
+				break;
+
+			// Unlike the other next keys, this one skips the pause check and keeps the shuffle
+			// setting as it is.
+			case -39://next, also while paused
+				{
+					String n = mme.playlistManager.nextFile(mme.config.repeat);
+					System.out.println("n="+n);
+					mme.openFile(n);
+					repaint();
+				}
+				break;
+
+			case -61://prev
+				if (!paused) {
+					String file = mme.playlistManager.recallFile();
+					System.out.println("n="+file);
+					mme.openFile(file);
+					repaint();
+				}
+				break;
+
+			case -4:
+				if (!paused) {
+					mme.show(new ItemListScreen(6602, 265, 1));
+				}
+				break;
+
+			case -26://file list
+				if (!paused) {
+					int v = mme.config.cacheKb;
+					// The list screen opens only when cacheKb is less than the number of names.
+					// Otherwise the canvas just repaints.
+					String[] files = mme.playlistManager.getNames(6601);
+					if (v < files.length) {
+						mme.show(new FileListScreen(mme.config.cacheKb
+								, 6601
+								, 123
+								, 1));
+						repaint();
+					} else {
+						repaint();
+					}
+				} else {
+					repaint();
+				}
+				break;
+
+			case -1://reader
+				if (!paused) {
+					mme.readerCanvas = new ReaderCanvas();
+					if (!mme.readerCanvas.hasText()) {
+						mme.readerCanvas.loadPosition();
+						// Reads 20480 bytes starting at seekUnit * 10240; for example seekUnit 3
+						// starts at byte 30720.
+						mme.readerCanvas.loadBlock(mme.config.lastPath,
+								mme.config.seekUnit*10240, 10240*2);
+					}
+					// Uses 27 rows when ReaderCanvas.ready is set and 21 otherwise.
+					mme.readerCanvas.updateRowStarts(ReaderCanvas.ready ? 9*3 : 7*3);
+
+					mme.show(mme.readerCanvas);
+				}
+				break;
+
+			case Canvas.KEY_POUND:
+				// This key is the only way to leave the paused state.
+				paused = !paused;//pause/unpause canvas
+				repaint();
+				break;
+
+			case Canvas.KEY_STAR:
+				if (!paused) {
+				}
+				break;
+
+			case Canvas.KEY_NUM0://menu
+				if (!paused) {
+					mme.show(new MenuScreen(1));
+					repaint();
+				} else {
+					repaint();
+				}
+				break;
+
+			case Canvas.KEY_NUM1://stop
+				if (! paused) {
+					mme.stopPlayback();
+					repaint();
+				}
+				break;
+
+			case Canvas.KEY_NUM2://volume up
+				if (!paused) {
+					int v = mme.config.listLimit;
+					if (v < 100) {
+						v = v + 25;
+					}
+					System.out.println("v = "+v);
+					mme.setVolume(v);
+					repaint();
+				}
+				break;
+
+			case Canvas.KEY_NUM4://prev
+				if (!paused) {
+					String file = mme.playlistManager.recallFile();
+					System.out.println("n="+file);
+					mme.openFile(file);
+					repaint();
+				}
+				break;
+
+			case Canvas.KEY_NUM5://file list
+				if (!paused) {
+					int v = mme.config.cacheKb;
+					String[] files = mme.playlistManager.getNames(6601);
+					if (v < files.length) {
+						mme.show(new FileListScreen(mme.config.cacheKb
+								, 6601
+								, 123
+								, 1));
+						repaint();
+					} else {
+						repaint();
+					}
+				} else {
+					repaint();
+				}
+				break;
+
+			case Canvas.KEY_NUM7://repeat mode
+				if (!paused) {
+					mme.config.repeat = !mme.config.repeat;
+					repaint();
+				}
+				break;
+
+			case Canvas.KEY_NUM8://volume down
+				if (!paused) {
+					int v = mme.config.listLimit;
+					if (v > 0) {
+						v = v - 25;
+					}
+					System.out.println("v = "+v);
+					mme.setVolume(v);
+					repaint();
+				}
+				break;
+
+			case Canvas.KEY_NUM3://next screen
+				if (!paused) {
+					mme.nextScreen();
+				}
+				break;
+
+			case Canvas.KEY_NUM6://next
+				if (!paused) {
+					String n = mme.playlistManager.nextFile(mme.config.repeat);
+					mme.setShuffle(false);
+					System.out.println("n="+n);
+					mme.openFile(n);
+					repaint();
+				}
+				break;
+
+			case Canvas.KEY_NUM9:
+				if (!paused) {
+				}
+				break;
+		}
+		
+	}
+	
+	public static void setCurrentFile(String file) {
+		
+		currentFile = file;
+		
+	}
+
+	public static void clearState() {
+	}
+
+	public void paint(Graphics g) {
+		//draw background
+		g.setColor(255,255,255);
+		// Clears a fixed 132x176 area before the skin images are drawn over it.
+		g.fillRect(0,0,132,176);
+				
+		g.drawImage(mme.skin.panelLeft,0,0,0);
+		
+		g.setColor(0,0,0);
+		
+		g.setFont(smallFont);
+//keypad
+		g.drawImage(mme.skin.keypad, mme.skin.rowSize[0], 
+				mme.skin.rowSize[1], 0);
+//title
+		g.drawImage(mme.skin.titleBar, 0, mme.skin.bgColor[0], 0);
+//pause indicator
+		if (paused) {
+			g.drawImage(mme.skin.scrollBar, mme.skin.textPosition[0],
+				mme.skin.textPosition[1], 0);
+		}
+		
+//volume bars, one per 25%
+		if (mme.config.listLimit >= 100) {
+			g.drawImage(mme.skin.banner, mme.skin.tabPadding[0], 
+				mme.skin.tabPadding[1], 0);
+		}
+		if (mme.config.listLimit >= 75) {
+		g.drawImage(mme.skin.iconWide,
+				mme.skin.itemPadding[0], mme.skin.itemPadding[1], 0);
+		}
+		if (mme.config.listLimit >= 50) {
+		g.drawImage(mme.skin.iconBack,
+				mme.skin.dialogPadding[0], mme.skin.dialogPadding[1], 0);
+		}
+		if (mme.config.listLimit >= 25) {
+		g.drawImage(mme.skin.iconArrow,
+			mme.skin.scrollOffset[0], mme.skin.scrollOffset[1], 0);
+		}
+		g.setColor(mme.skin.borderColor[0], mme.skin.borderColor[1], 
+				mme.skin.borderColor[2]);
+		g.setFont(smallFont);
+		
+		currentFile = mme.playlistManager.getCurrentFile();
+		
+		try {
+			// Strips the folder and extension, so "0:/Music/a.mp3" becomes "a". A name with no dot
+			// makes substring throw, and the catch then draws the full path.
+			String song = currentFile.substring(currentFile.lastIndexOf('/') + 1,
+					currentFile.lastIndexOf('.'));
+			
+				g.drawString(song,
+						mme.skin.cursorOffset[0],
+						mme.skin.cursorOffset[1],
+						Graphics.TOP|Graphics.LEFT);
+		} catch (Exception ex) {		
+				g.drawString(currentFile,
+					mme.skin.cursorOffset[0],
+					mme.skin.cursorOffset[1],
+					Graphics.TOP|Graphics.LEFT);
+		}
+		
+		//set color
+		g.setColor(mme.skin.highlightColor[0], mme.skin.highlightColor[1], 
+				mme.skin.highlightColor[2]);
+		
+		if (mme.config.repeat) {
+			labelText = "[213]";
+		} else {
+			labelText = "[123]";
+		}
+		
+		g.drawString(labelText, mme.skin.barSize[0],
+				mme.skin.barSize[1], Graphics.TOP|Graphics.LEFT);
+		
+//time
+		Calendar cal = Calendar.getInstance();
+		String h, m;
+		// Pads to two digits, so hour 9 and minute 5 show as "09:05".
+		if (cal.get(Calendar.HOUR_OF_DAY) < 10) {
+			h = "0" + String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
+		} else {
+			h = String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
+		}
+		if (cal.get(Calendar.MINUTE) < 10) {
+			m = "0" + String.valueOf(cal.get(Calendar.MINUTE));
+		} else {
+			m = String.valueOf(cal.get(Calendar.MINUTE));
+		}
+
+		String time = h+":"+m;
+
+		g.drawString(time, mme.skin.padding[0], mme.skin.padding[1],
+				Graphics.TOP|Graphics.LEFT);
+		
+		//artist and title
+
+		try {
+		// The artist and title lines sit 12 and 24 pixels below the file name and are drawn only
+		// when non-empty.
+		if (mme.artist != null && mme.artist.length() > 0) {
+		g.drawString("A:"+mme.artist,
+				mme.skin.cursorOffset[0],
+				mme.skin.cursorOffset[1]+12,
+				Graphics.TOP|Graphics.LEFT);
+		}
+		if (mme.title != null && mme.title.length() > 0) {
+		g.drawString("T:"+mme.title,
+				mme.skin.cursorOffset[0],
+				mme.skin.cursorOffset[1]+24,
+				Graphics.TOP|Graphics.LEFT);
+		}
+		} catch (Exception ex) {
+			System.out.println("meta ex = "+ex);
+		}
+		
+	}
+	
+	public void run() {
+	}
+}

@@ -1,0 +1,49 @@
+package com.mh.browser;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+class SectionNumberForm extends Form implements CommandListener {
+    TextField sectionField;
+
+    public SectionNumberForm() {
+        super(Strings.quickJump);
+        try {
+            this.buildForm();
+        } catch (Exception priceFormExc) {
+            priceFormExc.printStackTrace();
+        }
+
+    }
+
+    private void buildForm() throws Exception {
+
+        // Max size 15 is reduced to 10 by setMaxSize below.
+        this.sectionField = new TextField("", "", 15, 0);
+        this.sectionField.setLabel(Strings.sectionNumberPrompt);
+        sectionField.setConstraints(TextField.NUMERIC);
+        sectionField.setMaxSize(10);
+        sectionField.setString(String.valueOf(ReaderCanvas.currentLine()));
+        this.setCommandListener(this);
+        this.addCommand(new Command(Strings.okText, 4, 1));
+        this.addCommand(new Command(Strings.cancel, 2, 2));
+        this.append(this.sectionField);
+    }
+
+
+
+    public void commandAction(Command c, Displayable d) {
+        if (c.getCommandType() == 4) {
+            // Integer.parseInt throws NumberFormatException on an empty field, and on digit
+            // strings above Integer.MAX_VALUE, which ten digits allow. The OK command does not
+            // switch screens here.
+            ReaderCanvas.openBlock(Integer.parseInt(sectionField.getString()));
+        }
+        if (c.getCommandType() == 2) {
+            mme.setScreen(mme.reader);
+        }
+    }
+}

@@ -1,0 +1,283 @@
+package com.mh.browser;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+import com.zalneren.FileStore;
+
+/**
+ * Skin images and layout metrics for the UI.
+ * Loaded from a .mhs skin file with its .png atlas, from the saved "skin" record,
+ * or from the bundled default skin bitmap.
+ */
+class SkinTheme {
+	
+	// Loads the saved skin on construction
+	public SkinTheme()
+	{
+		// All skin fields are static, so every construction reloads the saved skin and overwrites
+		// the values shared by all instances.
+		loadSkin();
+	}
+	
+	/**
+	 * Loads a .mhs skin file, parses its metadata lines and cuts all images from the
+	 * .png atlas of the same name. The result is saved as the "skin" record.
+	 * @param skinfile - path to the .mhs file
+	 */
+	public static void loadSkinFile(String skinfile) {
+		byte[] data = null;
+		String[] str = new String[74]; // all lines of the skin file
+		String[] rl = new String[74 * 3]; // lines left after filtering
+
+		byte[] imgdata = null;
+		try {
+			data = FileStore.readFileBytes(skinfile);
+		} catch (Exception e) {
+			// Skin file could not be read - fall back to the bundled default skin
+			try {
+				skinImage = Image.createImage("/com/mh/mme/meinskin.png");
+			} catch (Exception e2) {
+			}
+
+			// Slice the bundled skin bitmap
+			panelRight = Image.createImage(skinImage, 132, 0, 132, 176, 0);
+			// These rectangles and the constants below must match the layout of the bundled
+			// meinskin.png. loadSkin repeats the same values.
+			panelLeft = Image.createImage(skinImage, 0, 0, 132, 176, 0);
+			scrollBar = Image.createImage(skinImage, 134, 221, 15, 38, 0);
+			keypad = Image.createImage(skinImage, 4, 219, 83, 65, 0);
+			titleBar = Image.createImage(skinImage, 0, 176, 132, 16, 0);
+			footerBar = Image.createImage(skinImage, 0, 192, 132, 16, 0);
+			separator = Image.createImage(skinImage, 0, 208, 132, 7, 0);
+			iconArrow = Image.createImage(skinImage, 90, 244, 6, 7, 0);
+			iconBack = Image.createImage(skinImage, 90, 236, 11, 7, 0);
+			iconWide = Image.createImage(skinImage, 90, 228, 20, 7, 0);
+			banner = Image.createImage(skinImage, 90, 220, 38, 8, 0);
+			
+			// Default metrics and color constants
+			padding[0] = 4; padding[1] = 4;
+			barSize[0] = 44; barSize[1] = 4; 
+			cursorOffset[0] = 1; cursorOffset[1] = 20;
+			rowSize[0] = 46; rowSize[1] = 60; 
+			tabPadding[1] = 60; tabPadding[0]= 6;
+			scrollOffset[1] = 82; scrollOffset[0] = 6;
+			dialogPadding[1] = 75; dialogPadding[0]= 6;
+			itemPadding[1] = 68; itemPadding[0] = 6;
+			bgColor[0] = 160; bgColor[1] = 160; bgColor[2] = 169;
+			textPosition[0] = 10; textPosition[1] = 90;
+			highlightColor[0] = 255; highlightColor[1] = 255; highlightColor[2] = 255;
+			borderColor[0] = 255; borderColor[1] = 255; borderColor[2] = 255;
+			iconColor[0] = 27; iconColor[1] = 129; iconColor[2] = 000;
+			
+			
+			// Drop the saved skin
+			try {
+				// Removing the saved skin makes the next loadSkin take its default branch instead
+				// of reusing an older skin.
+				FileStore.deleteRecordStore("skin");
+			} catch (Exception e1) {
+			}
+			return;
+		}
+
+		// Count carriage returns to size the line array
+		int linenum=1;
+		// linenum ends as the number of CR bytes plus one, so a file with 73 CR-terminated value
+		// lines and a final unterminated line yields 74 entries.
+		for(int i1=0; i1<data.length;i1++){if(13 == data[i1]) {linenum++;}}
+
+		String filedata = new String(data);
+		
+		// Split file metadata lines into array
+		if(linenum > 1){
+			str = new String[linenum];
+			rl = new String[linenum];
+			int startline = 0, nn = 0;
+			for(int i3=0; i3<filedata.getBytes().length; i3++){
+				if(filedata.getBytes()[i3] == 13){if(nn > 0){str[nn] = filedata.substring(startline + 2, i3);} else {str[nn] = filedata.substring(startline, i3);}nn++;startline=i3;}
+			}
+			// Lines are assumed to end in CR LF: each line after the first starts two bytes past
+			// the previous CR. For "12\r\n34", the CR is at index 2, so str[0] is "12" and str[1]
+			// is substring(4), which is "34".
+			str[(linenum-1)] = filedata.substring(startline + 2, filedata.length());
+		}
+		
+		// Filter out comments and empty lines (lines containing '#' or of length 0)
+		int m = 0;
+		for(int z=0;z<str.length; z++)
+		{
+			str[z] = str[z].replace('\\', '/');
+			// Any line containing '#' anywhere is dropped whole, so a value line cannot carry a
+			// trailing comment. Backslashes become slashes before this test.
+			if(str[z].indexOf("#") < 0 && str[z].length() > 0) { rl[m] = str[z]; m++; }
+		}
+		
+		// The kept lines must follow a fixed order: 11 image rectangles of x, y, width and height
+		// (indices 0 to 43), then 30 metric and color values (44 to 73). Extra lines past 73 are
+		// ignored.
+		String[] strorrl = new String[m];
+		for(int u=0; u<strorrl.length;u++){
+			strorrl[u] = rl[u];
+		}
+		
+		try {
+			// The atlas name is the skin path cut at its first ".mhs" plus ".png". For example,
+			// "skins/blue.mhs" becomes "skins/blue.png".
+			imgdata = FileStore.readFileBytes(new StringBuffer().append(skinfile.substring(0, skinfile.indexOf(".mhs"))).append(".png").toString());
+		} catch (NullPointerException e1) {
+		} catch (IOException e) {
+			// No matching .png file next to the .mhs - proceed anyway
+		}
+
+		// Everything is parsed in one try block, so the first bad or missing value stops the
+		// assignments there. Fields set before that point keep the new values, and later ones keep
+		// their previous values.
+		try {
+			System.out.println(new StringBuffer().append("strrl=").append(strorrl.length).toString());
+			Image img = Image.createImage(imgdata, 0, imgdata.length);
+			panelRight = Image.createImage(img, Integer.parseInt(strorrl[0]), Integer.parseInt(strorrl[1]), Integer.parseInt(strorrl[2]), Integer.parseInt(strorrl[3]), 0);
+			panelLeft = Image.createImage(img, Integer.parseInt(strorrl[4]), Integer.parseInt(strorrl[5]), Integer.parseInt(strorrl[6]), Integer.parseInt(strorrl[7]), 0);
+			scrollBar = Image.createImage(img, Integer.parseInt(strorrl[8]), Integer.parseInt(strorrl[9]), Integer.parseInt(strorrl[10]), Integer.parseInt(strorrl[11]), 0);
+			keypad = Image.createImage(img, Integer.parseInt(strorrl[12]), Integer.parseInt(strorrl[13]), Integer.parseInt(strorrl[14]), Integer.parseInt(strorrl[15]), 0);
+			titleBar = Image.createImage(img, Integer.parseInt(strorrl[16]), Integer.parseInt(strorrl[17]), Integer.parseInt(strorrl[18]), Integer.parseInt(strorrl[19]), 0);
+			footerBar = Image.createImage(img, Integer.parseInt(strorrl[20]), Integer.parseInt(strorrl[21]), Integer.parseInt(strorrl[22]), Integer.parseInt(strorrl[23]), 0);
+			separator = Image.createImage(img, Integer.parseInt(strorrl[24]), Integer.parseInt(strorrl[25]), Integer.parseInt(strorrl[26]), Integer.parseInt(strorrl[27]), 0);
+			iconArrow = Image.createImage(img, Integer.parseInt(strorrl[28]), Integer.parseInt(strorrl[29]), Integer.parseInt(strorrl[30]), Integer.parseInt(strorrl[31]), 0);
+			iconBack = Image.createImage(img, Integer.parseInt(strorrl[32]), Integer.parseInt(strorrl[33]), Integer.parseInt(strorrl[34]), Integer.parseInt(strorrl[35]), 0);
+			iconWide = Image.createImage(img, Integer.parseInt(strorrl[36]), Integer.parseInt(strorrl[37]), Integer.parseInt(strorrl[38]), Integer.parseInt(strorrl[39]), 0);
+			banner = Image.createImage(img, Integer.parseInt(strorrl[40]), Integer.parseInt(strorrl[41]), Integer.parseInt(strorrl[42]), Integer.parseInt(strorrl[43]), 0);
+			
+			// parse remaining metadata positions/dimensions
+			padding[0] = Integer.parseInt(strorrl[44]); padding[1] = Integer.parseInt(strorrl[45]);
+			barSize[0] = Integer.parseInt(strorrl[46]); barSize[1] = Integer.parseInt(strorrl[47]);
+			cursorOffset[0] = Integer.parseInt(strorrl[48]); cursorOffset[1] = Integer.parseInt(strorrl[49]);
+			rowSize[0] = Integer.parseInt(strorrl[50]); rowSize[1] = Integer.parseInt(strorrl[51]);
+			// For tabPadding, scrollOffset, dialogPadding and itemPadding, the file lists element
+			// 1 before element 0. The same order is used in loadSkin and in the defaults.
+			tabPadding[1] = Integer.parseInt(strorrl[52]); tabPadding[0] = Integer.parseInt(strorrl[53]);
+			scrollOffset[1] = Integer.parseInt(strorrl[54]); scrollOffset[0] = Integer.parseInt(strorrl[55]);
+			dialogPadding[1] = Integer.parseInt(strorrl[56]); dialogPadding[0] = Integer.parseInt(strorrl[57]);
+			itemPadding[1] = Integer.parseInt(strorrl[58]); itemPadding[0] = Integer.parseInt(strorrl[59]);
+			
+			// parse color values (RGB triplets) and the text position
+			bgColor[0] = Integer.parseInt(strorrl[60]); bgColor[1] = Integer.parseInt(strorrl[61]); bgColor[2] = Integer.parseInt(strorrl[62]);
+			textPosition[0] = Integer.parseInt(strorrl[63]); textPosition[1] = Integer.parseInt(strorrl[64]);
+			highlightColor[0] = Integer.parseInt(strorrl[65]); highlightColor[1] = Integer.parseInt(strorrl[66]); highlightColor[2] = Integer.parseInt(strorrl[67]);
+			borderColor[0] = Integer.parseInt(strorrl[68]); borderColor[1] = Integer.parseInt(strorrl[69]); borderColor[2] = Integer.parseInt(strorrl[70]);
+			iconColor[0] = Integer.parseInt(strorrl[71]); iconColor[1] = Integer.parseInt(strorrl[72]); iconColor[2] = Integer.parseInt(strorrl[73]);
+			
+		} catch (Exception e) {
+		}
+		// The filtered lines and atlas bytes are stored even when parsing above failed. loadSkin
+		// later reads both back from the same "skin" name.
+		try {
+			FileStore.saveStringArray("skin", strorrl);
+			FileStore.saveRecordBytes("skin", imgdata);
+		} catch (Exception e1) {
+		}
+	}
+	
+	/**
+	 * Loads the saved skin from the "skin" record.
+	 * If no saved skin exists, loads the default meinskin.png and sets fall-back layout values.
+	 */
+	public static void loadSkin() {
+				String[] str = new String[74]; // saved metadata lines
+				String[] rl = new String[74 * 3];
+				
+				byte[] imgdata = null;
+				try {
+					// The stored strings are the already filtered lines from loadSkinFile, so the
+					// indices here match the ones used there.
+					str = FileStore.readRecordStrings("skin");
+				} catch (Exception e) {
+					// No saved skin found in the record store - use built-in defaults
+					try {
+						skinImage = Image.createImage("/com/mh/mme/meinskin.png");
+					} catch (Exception e2) {
+					}
+
+					// Slice the bundled skin bitmap
+					panelRight = Image.createImage(skinImage, 132, 0, 132, 176, 0);
+					panelLeft = Image.createImage(skinImage, 0, 0, 132, 176, 0);
+					scrollBar = Image.createImage(skinImage, 134, 221, 15, 38, 0);
+					keypad = Image.createImage(skinImage, 4, 219, 83, 65, 0);
+					titleBar = Image.createImage(skinImage, 0, 176, 132, 16, 0);
+					footerBar = Image.createImage(skinImage, 0, 192, 132, 16, 0);
+					separator = Image.createImage(skinImage, 0, 208, 132, 7, 0);
+					iconArrow = Image.createImage(skinImage, 90, 244, 6, 7, 0);
+					iconBack = Image.createImage(skinImage, 90, 236, 11, 7, 0);
+					iconWide = Image.createImage(skinImage, 90, 228, 20, 7, 0);
+					banner = Image.createImage(skinImage, 90, 220, 38, 8, 0);
+
+					// Default metrics and color constants
+					padding[0] = 4; padding[1] = 4;
+					barSize[0] = 44; barSize[1] = 4; 
+					cursorOffset[0] = 1; cursorOffset[1] = 20;
+					rowSize[0] = 46; rowSize[1] = 60; 
+					tabPadding[1] = 60; tabPadding[0]= 6;
+					scrollOffset[1] = 82; scrollOffset[0] = 6;
+					dialogPadding[1] = 75; dialogPadding[0]= 6;
+					itemPadding[1] = 68; itemPadding[0] = 6;
+					bgColor[0] = 160; bgColor[1] = 160; bgColor[2] = 169;
+					textPosition[0] = 10; textPosition[1] = 90;
+					highlightColor[0] = 255; highlightColor[1] = 255; highlightColor[2] = 255;
+					borderColor[0] = 255; borderColor[1] = 255; borderColor[2] = 255;
+					iconColor[0] = 27; iconColor[1] = 129; iconColor[2] = 000;
+					
+					
+				}
+				// This runs even after the default branch above, so a failure here or in the
+				// parsing below can follow the defaults.
+				try {
+					imgdata = FileStore.readRecordBytes("skin");
+				} catch (Exception e1) {
+				}
+				int length = imgdata.length;
+
+				try {
+					System.out.println(new StringBuffer().append("strrl=").append(str.length).toString());
+					// All rectangles are in atlas pixel coordinates, and transform 0 takes each
+					// region without rotation or mirroring.
+					Image img = Image.createImage(imgdata, 0, length);
+					panelRight = Image.createImage(img, Integer.parseInt(str[0]), Integer.parseInt(str[1]), Integer.parseInt(str[2]), Integer.parseInt(str[3]), 0);
+					panelLeft = Image.createImage(img, Integer.parseInt(str[4]), Integer.parseInt(str[5]), Integer.parseInt(str[6]), Integer.parseInt(str[7]), 0);
+					scrollBar = Image.createImage(img, Integer.parseInt(str[8]), Integer.parseInt(str[9]), Integer.parseInt(str[10]), Integer.parseInt(str[11]), 0);
+					keypad = Image.createImage(img, Integer.parseInt(str[12]), Integer.parseInt(str[13]), Integer.parseInt(str[14]), Integer.parseInt(str[15]), 0);
+					titleBar = Image.createImage(img, Integer.parseInt(str[16]), Integer.parseInt(str[17]), Integer.parseInt(str[18]), Integer.parseInt(str[19]), 0);
+					footerBar = Image.createImage(img, Integer.parseInt(str[20]), Integer.parseInt(str[21]), Integer.parseInt(str[22]), Integer.parseInt(str[23]), 0);
+					separator = Image.createImage(img, Integer.parseInt(str[24]), Integer.parseInt(str[25]), Integer.parseInt(str[26]), Integer.parseInt(str[27]), 0);
+					iconArrow = Image.createImage(img, Integer.parseInt(str[28]), Integer.parseInt(str[29]), Integer.parseInt(str[30]), Integer.parseInt(str[31]), 0);
+					iconBack = Image.createImage(img, Integer.parseInt(str[32]), Integer.parseInt(str[33]), Integer.parseInt(str[34]), Integer.parseInt(str[35]), 0);
+					iconWide = Image.createImage(img, Integer.parseInt(str[36]), Integer.parseInt(str[37]), Integer.parseInt(str[38]), Integer.parseInt(str[39]), 0);
+					banner = Image.createImage(img, Integer.parseInt(str[40]), Integer.parseInt(str[41]), Integer.parseInt(str[42]), Integer.parseInt(str[43]), 0);
+					padding[0] = Integer.parseInt(str[44]); padding[1] = Integer.parseInt(str[45]);
+					barSize[0] = Integer.parseInt(str[46]); barSize[1] = Integer.parseInt(str[47]);
+					cursorOffset[0] = Integer.parseInt(str[48]); cursorOffset[1] = Integer.parseInt(str[49]);
+					rowSize[0] = Integer.parseInt(str[50]); rowSize[1] = Integer.parseInt(str[51]);
+					tabPadding[1] = Integer.parseInt(str[52]); tabPadding[0] = Integer.parseInt(str[53]);
+					scrollOffset[1] = Integer.parseInt(str[54]); scrollOffset[0] = Integer.parseInt(str[55]);
+					dialogPadding[1] = Integer.parseInt(str[56]); dialogPadding[0] = Integer.parseInt(str[57]);
+					itemPadding[1] = Integer.parseInt(str[58]); itemPadding[0] = Integer.parseInt(str[59]);
+					bgColor[0] = Integer.parseInt(str[60]); bgColor[1] = Integer.parseInt(str[61]); bgColor[2] = Integer.parseInt(str[62]);
+					textPosition[0] = Integer.parseInt(str[63]); textPosition[1] = Integer.parseInt(str[64]);
+					highlightColor[0] = Integer.parseInt(str[65]); highlightColor[1] = Integer.parseInt(str[66]); highlightColor[2] = Integer.parseInt(str[67]);
+					borderColor[0] = Integer.parseInt(str[68]); borderColor[1] = Integer.parseInt(str[69]); borderColor[2] = Integer.parseInt(str[70]);
+					iconColor[0] = Integer.parseInt(str[71]); iconColor[1] = Integer.parseInt(str[72]); iconColor[2] = Integer.parseInt(str[73]);
+				} catch (Exception e) {
+					System.out.println(new StringBuffer().append("skinex=").append(e).toString());
+				}
+	}
+	public static Image panelRight, panelLeft, scrollBar, keypad, titleBar,
+	footerBar, separator, iconArrow, iconBack, iconWide, banner, skinImage;
+	
+	/**
+	 * Two-element arrays hold a pair of values, and three-element color arrays hold red, green and
+	 * blue in that order.
+	 */
+	public static int[] padding = new int[2], tabPadding = new int[2], itemPadding = new int[2], dialogPadding = new int[2], scrollOffset = new int[2],
+	barSize = new int[2], cursorOffset = new int[2], bgColor = new int[3], rowSize = new int[2], textPosition = new int[2],
+	highlightColor = new int[3], borderColor = new int[3], iconColor = new int[3];
+}
