@@ -23,7 +23,7 @@ public class PlaylistManager {
 
 	private static String[][] names =null;
 
-	private static String[] currentFiles = null;
+	private static String[] currentFiles = new String[0];
 
 	public PlaylistManager() {
 		names = new String[2][0];

@@ -54,7 +54,7 @@ class BookmarkListScreen extends List implements CommandListener {
     public void commandAction(Command c, Displayable d) {
         if (c.getCommandType() == 2) {
 
-            mme.setScreen(mme.reader);
+            mme.show(mme.readerCanvas);
 
         } else if (c.getCommandType() == 6) {
             // Index 0 is the "<new>" entry, so it cannot be deleted. Entries are removed by their
@@ -64,26 +64,26 @@ class BookmarkListScreen extends List implements CommandListener {
                 ReaderCanvas.removeBookmark(this.getString(this.getSelectedIndex()));
                 // The screen is rebuilt instead of edited so the list matches the bookmarks after
                 // removal.
-                mme.setScreen(new BookmarkListScreen());
+                mme.show(new BookmarkListScreen());
             }
 
         } else {
             switch (this.getSelectedIndex()) {
                 case 0:
-                    mme.setScreen(new BookmarkForm());
+                    mme.show(new BookmarkForm());
                     break;
                 default:
                     ReaderCanvas.loadBookmark(this.getString(this.getSelectedIndex()));
                     int loadedBC = 0;
-                    // The row count passed on depends on Settings.showHidden, so updateRowStarts
+                    // The row count passed on depends on Config.showHidden, so updateRowStarts
                     // gets the array that matches the current layout.
-                    if (Settings.showHidden) {
+                    if (Config.showHidden) {
                         loadedBC = ReaderCanvas.rotatedRowY.length;
                     } else {
                         loadedBC = ReaderCanvas.columnX.length;
                     }
                     ReaderCanvas.updateRowStarts(loadedBC);
-                    mme.setScreen(mme.reader);
+                    mme.show(mme.readerCanvas);
 
             }
         }

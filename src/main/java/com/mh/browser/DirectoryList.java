@@ -202,7 +202,7 @@ class DirectoryList extends List implements CommandListener {
 				mme.setPlaying(true);
 				mme.setFullScreen(true);
 				// The video area is fixed at 132x144 from the top-left corner.
-				mme.setBounds(0,0, 132,144, true, mme.videoCanvas);
+				mme.showRegion(0,0, 132,144, true, mme.playerCanvas);
 				try {
 					mme.playlistManager.selectSingleFile(files[getSelectedIndex()-1], 0);
 				} catch(Exception e) {}
@@ -210,7 +210,7 @@ class DirectoryList extends List implements CommandListener {
 				System.out.println("play");
 				mme.openFile(mme.playlistManager.getCurrentFile());
 
-				mme.show(mme.videoCanvas);                                                
+				mme.show(mme.playerCanvas);                                                
 			} else if (getImage(getSelectedIndex())==playlistIcon&&getSelectedIndex()>0) {
 				System.out.println("play");
 				try {

@@ -58,17 +58,17 @@ class ItemListScreen extends List implements CommandListener {
             // mode tells which screen opened this list
             switch (mode) {
                 case 0:
-                    mme.setScreen(new MainMenu());
+                    mme.show(new MainMenu());
                     break;
                 case 1:
-                    mme.setScreen(mme.playerScreen);
+                    mme.show(mme.splashCanvas);
                     break;
                 case 2:
                     mme.refreshFileScreen();
-                    mme.setScreen(mme.fileScreen);
+                    mme.show(mme.playerCanvas);
                     break;
                 case 3:
-                    mme.setScreen(mme.reader);
+                    mme.show(mme.readerCanvas);
                     break;
 
             }
@@ -78,21 +78,21 @@ class ItemListScreen extends List implements CommandListener {
             // PlaylistManager subtracts 1.
             if (this.getSelectedIndex() > 0) {
                 System.out.println("del");
-                // When the deleted playlist matches the pair kept in Settings.cacheKb and
-                // Settings.startScreen, both are reset to 0.
-                if ((Settings.cacheKb == this.getSelectedIndex() - 1) && (Settings.startScreen == this.sectionIndex)) {
-                    Settings.startScreen = 0;
-                    Settings.cacheKb = 0;
+                // When the deleted playlist matches the pair kept in Config.cacheKb and
+                // Config.startScreen, both are reset to 0.
+                if ((Config.cacheKb == this.getSelectedIndex() - 1) && (Config.startScreen == this.sectionIndex)) {
+                    Config.startScreen = 0;
+                    Config.cacheKb = 0;
                 }
                 PlaylistManager.removePlaylist(this.getSelectedIndex() - 1, this.sectionIndex);
                 // The rebuilt list is given mode 0, so after a delete Back always returns to
                 // MainMenu, whatever screen opened this list.
-                mme.setScreen(new ItemListScreen(this.sectionIndex, this.playlistIndex, 0));
+                mme.show(new ItemListScreen(this.sectionIndex, this.playlistIndex, 0));
             }
         } else {
             switch (this.getSelectedIndex()) {
                 case 0:
-                    mme.setScreen(new NameForm(sectionIndex, playlistIndex));
+                    mme.show(new NameForm(sectionIndex, playlistIndex));
                     break;
                 default:
                     int say = this.getSelectedIndex() - 1;
@@ -101,7 +101,7 @@ class ItemListScreen extends List implements CommandListener {
                         PlaylistManager.ensureLoaded(say, sectionIndex);
                     } catch (Exception aaasd) {
                     }
-                    mme.setScreen(new FileListScreen(say, sectionIndex, playlistIndex, 0));
+                    mme.show(new FileListScreen(say, sectionIndex, playlistIndex, 0));
             }
         }
     }

@@ -228,7 +228,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 					mme.show(new FileListScreen(mme.config.cacheKb,6601,0x007B,0x0003));
 				}
 				else
-					mme.show(mme.splash);
+					mme.show(mme.splashCanvas);
 			break;
 			case -26:
 				mme.show(new FileList());
@@ -930,7 +930,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 				rowStarts[ax]=lineCount()+1;
 			}
 		}
-		mme.reader.repaint();
+		mme.readerCanvas.repaint();
 	}
 	
 	public static void scrollDown()
@@ -1367,8 +1367,8 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 		mme.config.seekUnit=cb;
 		
 		
-		mme.reader=new ReaderCanvas();
-		mme.show(mme.reader);
+		mme.readerCanvas=new ReaderCanvas();
+		mme.show(mme.readerCanvas);
 	}
 	
 	public void drawText(Graphics g,String dataLine,boolean rotated,int startLine)

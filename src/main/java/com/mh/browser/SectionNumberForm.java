@@ -43,7 +43,7 @@ class SectionNumberForm extends Form implements CommandListener {
             ReaderCanvas.openBlock(Integer.parseInt(sectionField.getString()));
         }
         if (c.getCommandType() == 2) {
-            mme.setScreen(mme.reader);
+            mme.show(mme.readerCanvas);
         }
     }
 }

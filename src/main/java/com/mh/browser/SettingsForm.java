@@ -53,7 +53,7 @@ class SettingsForm extends Form implements CommandListener {
 		skin.append(mme.strings.standard, null);//1
 		try {
 			skins = FileStore.listFilesFiltered("0:/Misc/MME/Skins",
-					false, FileStore.MASK_SKIN);
+					false, FileStore.FILTER_MHS);
 		} catch (Exception ex) {
 			//non-fatal
 		}
@@ -72,7 +72,7 @@ class SettingsForm extends Form implements CommandListener {
 		
 		try {
 			fonts = FileStore.listFilesFiltered("0:/Misc/MME/Fonts",
-					false, FileStore.MASK_FONT);
+					false, FileStore.FILTER_MHF);
 		} catch (Exception ex) {
 			
 		}
@@ -88,7 +88,7 @@ class SettingsForm extends Form implements CommandListener {
 		lang.append("Русский", null);//1
 		try {
 			langs = FileStore.listFilesFiltered("0:/Misc/MME/LangPacks",
-					false, FileStore.MASK_LANG);
+					false, FileStore.FILTER_MHL);
 		} catch (Exception ex) {
 			System.out.println("LNG LOAD FLD "+ex);
 		}
