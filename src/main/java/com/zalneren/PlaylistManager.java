@@ -305,6 +305,8 @@ public class PlaylistManager {
 				if (strr.length >= 3) {
 					int apln = PlaylistManager.addPlaylist(filename.substring(0,filename.lastIndexOf('.')), PlaylistManager.TYPE_APL);
 					variants[0][apln] = strr;
+				writeEntry(apln, TYPE_APL);
+					writeEntry(apln, TYPE_APL);
 				}
 			}
 		}
@@ -338,6 +340,7 @@ public class PlaylistManager {
 				// The name here starts at index 1, so the first character of the path is dropped.
 				int apln = PlaylistManager.addPlaylist(filename.substring(1,filename.lastIndexOf('.')), PlaylistManager.TYPE_VPL);
 				variants[1][apln] = strr; 
+				writeEntry(apln, TYPE_VPL);
 				}
 			}
 		}

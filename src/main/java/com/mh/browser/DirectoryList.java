@@ -235,15 +235,14 @@ class DirectoryList extends List implements CommandListener {
 				}
 
 				try {
-					// This reads 3000 units starting at seekUnit*1500; for example, seekUnit 2
-					// starts at 3000.
-					mme.readerCanvas.loadBlock(Config.lastPath, Config.seekUnit*1500, 3000);
+					// The same 20480-byte window at seekUnit*10240 that the reader pages through.
+					mme.readerCanvas.loadBlock(Config.lastPath, Config.seekUnit*10240, 20480);
 				} catch(Exception e) {
 					System.out.println("can't open file");}
 
-				// Which array sizes the row starts depends on the reader's ready flag.
+				// The row starts follow the line width of the current mode, normal or rotated.
 				int len=0;
-				if (mme.readerCanvas.ready)
+				if (!Config.showHidden)
 					len=mme.readerCanvas.columnX.length;
 				else
 					len=mme.readerCanvas.rotatedRowY.length;

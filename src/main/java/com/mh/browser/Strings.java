@@ -235,7 +235,7 @@ class Strings {
 
     /**
      * Restores texts saved by loadLanguage. Unlike loadLanguage, the fallback sets load to
-     * "Играть/Читать", and the stored strings are used as saved without decoding.
+     * "Играть/Читать". The stored strings are saved undecoded, so they are decoded here.
      */
     public static void initLanguage() {
         String[] Cond = new String[99];
@@ -292,6 +292,7 @@ class Strings {
         // A stored array shorter than 38 is caught here, but fields already assigned keep their
         // new values while the rest keep whatever they held before.
         try {
+            for (int i = 0; i < res.length; i++) res[i] = mme.decodeString(res[i]);
             okText = res[0];
             settings = res[1];
             quickJump = res[2];
