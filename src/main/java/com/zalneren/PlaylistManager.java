@@ -3,6 +3,8 @@ package com.zalneren;
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.rms.RecordStoreNotFoundException;
+
 public class PlaylistManager {
 
 	public static final int TYPE_NONE = 660;
@@ -180,9 +182,11 @@ public class PlaylistManager {
 	{
 
 		try {
-			// The stored file is deleted first. If that throws, the in-memory lists stay
-			// unchanged.
-			FileStore.deletePlaylist(type, names[type-TYPE_APL][num]);
+			// The stored file is deleted first; a playlist never saved has none. If anything else
+			// throws, the in-memory lists stay unchanged.
+			try {
+				FileStore.deletePlaylist(type, names[type-TYPE_APL][num]);
+			} catch (RecordStoreNotFoundException e) {}
 				String[][] oldvar = variants[type-TYPE_APL];
 				String[] oldl = names[type-TYPE_APL];
 				variants[type-TYPE_APL] = new String[oldvar.length-1][0];
