@@ -102,6 +102,11 @@ class Phone {
 		command(List.SELECT_COMMAND);
 	}
 
+	/** Chooses the row with that text. */
+	static void row(String text) throws Exception {
+		row(java.util.Arrays.asList(rows()).indexOf(text));
+	}
+
 	static void select(int index) throws Exception {
 		list().setSelectedIndex(index, true);
 	}
