@@ -194,8 +194,8 @@ public class FileStore {
 	}
 
 	/**
-	 * The record is replaced when id - 6600 is within the current record count; otherwise it is
-	 * appended and takes the next free record id.
+	 * The record is replaced when id - 6600 is within the current record count; otherwise the
+	 * records before it are filled with empty lists and it is appended as record id - 6600.
 	 */
 	public static void savePlaylistEntry(int id, String[] msgs) throws Exception {
 		// Playlist ids are offset by 6600 from their record ids in "plls"
@@ -206,6 +206,7 @@ public class FileStore {
 		for (int i = 0; i < msgs.length; i++) {
 			dos.writeUTF(msgs[i]);
 		}
+		while (rs.getNumRecords() < id - 6601) rs.addRecord(new byte[4], 0, 4);
 		if (rs.getNumRecords() >= id - 6600) {
 			rs.setRecord(id - 6600, baos.toByteArray(), 0, baos.size());
 		} else {
