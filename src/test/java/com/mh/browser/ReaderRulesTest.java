@@ -1,0 +1,69 @@
+package com.mh.browser;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Command;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The reader's tokens, line wrapping, windows and section jumps. */
+public class ReaderRulesTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Phone.start();
+		Phone.text("0:/Misc/Text/readme.txt");
+	}
+
+	@Test
+	public void tokensEndAtSeparatorsOnceControlsAndDoubleSpacesAreGone() throws Exception {
+		Phone.write("0:/Misc/t.txt", "Hi,  you\tthere.\r\nNext".getBytes());
+		ReaderCanvas.loadBlock("0:/Misc/t.txt", 0, 100);
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < ReaderCanvas.lines.length && ReaderCanvas.lines[i] != null; i++) text.append(ReaderCanvas.lines[i]);
+		assertEquals("Hi, youthere.\nNext", text.toString().replace("\0", ""));
+		assertEquals("Hi,", ReaderCanvas.lines[0]);
+		assertEquals(" ", ReaderCanvas.lines[1]);
+		assertEquals("youthere.", ReaderCanvas.lines[2]);
+	}
+
+	@Test
+	public void linesWrapBeforeTheWidthAndEndAtABreak() throws Exception {
+		ReaderCanvas.lines = new String[] {"aaa ", "bbb ", "ccc ", "d\n", "a-very-long-word ", "e ", "end"};
+		assertEquals(2, ReaderCanvas.nextLineStart(0, 9));
+		assertEquals("aaa bbb ", ReaderCanvas.getLine(0, 9));
+		assertEquals(4, ReaderCanvas.nextLineStart(2, 9));
+		assertEquals("ccc d\n", ReaderCanvas.getLine(2, 9));
+		assertEquals(5, ReaderCanvas.nextLineStart(4, 9));
+		assertEquals(2, ReaderCanvas.previousLineStart(4, 9));
+	}
+
+	@Test
+	public void aSectionOpensTheWindowTwoSectionsBeforeIt() throws Exception {
+		Phone.row(1);
+		Phone.row("0:/Misc");
+		Phone.row(" Text/");
+		Phone.row(" readme");
+		Phone.key('9');
+		SectionNumberForm form = (SectionNumberForm) Phone.current();
+		assertEquals("0", form.sectionField.getString());
+		form.sectionField.setString("10");
+		Phone.command(Command.OK);
+		assertSame(mme.readerCanvas, Phone.current());
+		assertEquals(2, Config.seekUnit);
+		// the window starts at section 8 (byte 20480); char 5120 of its text lies in word2918
+		assertTrue(Phone.readerRow(0), Phone.readerRow(0).startsWith("word2918"));
+		Phone.key('9');
+		assertEquals("8", ((SectionNumberForm) Phone.current()).sectionField.getString());
+	}
+
+	@Test
+	public void theWindowMovesOnOnlyWhileAWholeBlockRemains() throws Exception {
+		ReaderCanvas.fileSize = 40000;
+		Config.seekUnit = 1;
+		assertTrue(ReaderCanvas.hasNextBlock());
+		Config.seekUnit = 2;
+		assertFalse(ReaderCanvas.hasNextBlock());
+	}
+}
