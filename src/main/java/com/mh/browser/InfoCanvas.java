@@ -18,7 +18,7 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 	public static String currentFile = "";
 	
 	public InfoCanvas() {
-		super(true);
+		super(false);
 		try	{
 			initFonts();
 		} catch(Exception ex) {

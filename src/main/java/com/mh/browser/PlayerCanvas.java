@@ -18,7 +18,7 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 	public static String currentFile = "";
 	
 	public PlayerCanvas() {
-		super(true);
+		super(false);
 		try	{
 			initFonts();
 		} catch(Exception ex) {

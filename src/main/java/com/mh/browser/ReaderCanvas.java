@@ -77,7 +77,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 
 	public ReaderCanvas()
 	{
-		super(true);
+		super(false);
 		try
 		{
 			initialize();

@@ -132,6 +132,10 @@ class SettingsForm extends Form implements CommandListener {
 			} else if (font.getSelectedIndex() > 1) {
 				 mme.readerCanvas.loadFont(fonts[font.getSelectedIndex() - 2]);
 			}
+			// A font sets new row arrays, so the row starts are counted again for its width.
+			if (font.getSelectedIndex() > 0) {
+				ReaderCanvas.updateRowStarts(Config.showHidden ? ReaderCanvas.rotatedRowY.length : ReaderCanvas.columnX.length);
+			}
 			// Same layout as the skin group: 0 keeps the language, 1 is built-in and 2 onward maps
 			// to langs[index - 2].
 			if (lang.getSelectedIndex() == 1) {

@@ -92,8 +92,9 @@ class Phone {
 
 	/** Presses a key, by its Siemens code, on the canvas shown. */
 	static void key(int code) throws Exception {
-		Displayable canvas = current();
-		canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, code);
+		current();
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+		current();
 	}
 
 	/** Chooses a row of the list shown. */

@@ -53,6 +53,7 @@ public class SettingsTest {
 		assertEquals(7, SkinTheme.padding[0]);
 		assertEquals(4, ReaderCanvas.cellWidth);
 		assertEquals(26, ReaderCanvas.columnX.length);
+		assertEquals("word1 word2 word3 word4 ", Phone.readerRow(1));
 
 		choose(3, 1, 1, 1);
 		assertEquals("Главное меню", Phone.current().getTitle());
