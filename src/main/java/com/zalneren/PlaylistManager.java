@@ -309,7 +309,6 @@ public class PlaylistManager {
 				if (strr.length >= 3) {
 					int apln = PlaylistManager.addPlaylist(filename.substring(0,filename.lastIndexOf('.')), PlaylistManager.TYPE_APL);
 					variants[0][apln] = strr;
-				writeEntry(apln, TYPE_APL);
 					writeEntry(apln, TYPE_APL);
 				}
 			}
@@ -327,6 +326,7 @@ public class PlaylistManager {
 				if (strr.length >=3) {
 				int apln = PlaylistManager.addPlaylist(filename.substring(0,filename.lastIndexOf('.')), PlaylistManager.TYPE_APL);
 				variants[0][apln] = strr;
+				writeEntry(apln, TYPE_APL);
 				}
 			}
 		}

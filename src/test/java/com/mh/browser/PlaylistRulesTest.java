@@ -64,6 +64,7 @@ public class PlaylistRulesTest {
 		PlaylistManager.loadPlaylistFile("0:/Misc/MME/Playlists/nine.apl");
 		assertEquals("0:/Misc/MME/Playlists/nine", PlaylistManager.getNames(6601)[1]);
 		assertArrayEquals(NINE, PlaylistManager.getVariants(1, 6601));
+		assertArrayEquals(NINE, FileStore.loadPlaylist(6601, "0:/Misc/MME/Playlists/nine"));
 		PlaylistManager.removePlaylist(1, 6601);
 	}
 }
