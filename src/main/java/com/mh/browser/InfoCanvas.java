@@ -112,7 +112,7 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 
 			case -1://reader
 				// Playback stops before the reader loads. It reads 20480 bytes starting at
-				// seekUnit * 10240.
+				// seekUnit * 10240. Rows are counted at the width paint draws, rotated or not.
 				mme.stopPlayback();
 				mme.readerCanvas = new ReaderCanvas();
 				if (!mme.readerCanvas.hasText()) {
@@ -120,7 +120,7 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 					mme.readerCanvas.loadBlock(mme.config.lastPath,
 							mme.config.seekUnit*10240, 10240*2);
 				}
-				mme.readerCanvas.updateRowStarts(ReaderCanvas.ready ? 9*3 : 7*3);
+				mme.readerCanvas.updateRowStarts(Config.showHidden ? ReaderCanvas.rotatedRowY.length : ReaderCanvas.columnX.length);
 
 				mme.show(mme.readerCanvas);
 				break;

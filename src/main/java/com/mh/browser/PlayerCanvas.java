@@ -164,8 +164,8 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 						mme.readerCanvas.loadBlock(mme.config.lastPath,
 								mme.config.seekUnit*10240, 10240*2);
 					}
-					// Uses 27 rows when ReaderCanvas.ready is set and 21 otherwise.
-					mme.readerCanvas.updateRowStarts(ReaderCanvas.ready ? 9*3 : 7*3);
+					// Rows are counted at the width paint draws, rotated or not.
+					mme.readerCanvas.updateRowStarts(Config.showHidden ? ReaderCanvas.rotatedRowY.length : ReaderCanvas.columnX.length);
 
 					mme.show(mme.readerCanvas);
 				}

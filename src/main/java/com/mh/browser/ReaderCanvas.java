@@ -180,6 +180,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 			case KEY_NUM1:
 
 				mme.config.showHidden=!mme.config.showHidden;
+				updateRowStarts(mme.config.showHidden ? rotatedRowY.length : columnX.length);
 				this.repaint();
 			break;
 			case KEY_NUM2:

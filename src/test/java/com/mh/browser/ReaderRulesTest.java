@@ -59,6 +59,32 @@ public class ReaderRulesTest {
 	}
 
 	@Test
+	public void theReaderOpenedFromThePlayerShowsEachWordOnceWithAnotherFont() throws Exception {
+		SettingsTest.packs();
+		ReaderCanvas.loadFontFile("0:/Misc/MME/Fonts/thin.mhf");
+		Config.lastPath = "0:/Misc/Text/readme.txt";
+		ReaderCanvas.lines = new String[0];
+		mme.show(mme.splashCanvas);
+		Phone.key(-1);
+		assertSame(mme.readerCanvas, Phone.current());
+		assertEquals(26, ReaderCanvas.columnX.length);
+		eachWordOnce(ReaderCanvas.rowStarts, ReaderCanvas.columnX.length);
+		Phone.key('1');
+		eachWordOnce(ReaderCanvas.columnStarts, ReaderCanvas.rotatedRowY.length);
+		Phone.key('1');
+		ReaderCanvas.loadFontFile("0:/Misc/MME/Fonts/none.mhf");
+	}
+
+	/** The rows as paint draws them hold each word of the text once, in order. */
+	static void eachWordOnce(int[] rowStarts, int width) {
+		StringBuilder shown = new StringBuilder();
+		for (int row = 0; row < rowStarts.length; row++) shown.append(ReaderCanvas.getLine(rowStarts[row], width));
+		String[] words = shown.toString().trim().split("[ .\n]+");
+		int first = Integer.parseInt(words[0].substring(4));
+		for (int i = 0; i < words.length; i++) assertEquals(shown.toString(), "word" + (first + i), words[i]);
+	}
+
+	@Test
 	public void theWindowMovesOnOnlyWhileAWholeBlockRemains() throws Exception {
 		ReaderCanvas.fileSize = 40000;
 		Config.seekUnit = 1;
