@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JSR-135 interface that MicroEmulator's MIDP 2.0 media API lacks: only the
- * members mme calls. The emulator's players offer no such control.
+ * members mme calls. The stand-in video player (javax.microedition.media.VideoPlayer) offers it.
  */
 package javax.microedition.media.control;
 

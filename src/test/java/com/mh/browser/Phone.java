@@ -144,6 +144,15 @@ class Phone {
 		write(path, b.array());
 	}
 
+	/** An MP4 / 3GP file whose movie header (version 0 'mvhd' in 'moov') gives that length. */
+	static void video(String path, int ms) throws Exception {
+		ByteBuffer b = ByteBuffer.allocate(132);
+		b.putInt(16).put("ftyp3gp4".getBytes()).putInt(0);
+		b.putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes());
+		b.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(ms);
+		write(path, b.array());
+	}
+
 	/** 0:/Music/a.wav to d.wav, and e.wav in 0:/Music/sub. */
 	static void music(int ms) throws Exception {
 		for (String name : new String[] {"a", "b", "c", "d", "sub/e"}) wav("0:/Music/" + name + ".wav", ms);
