@@ -141,10 +141,9 @@ class FileListScreen extends List implements  CommandListener
                 try {
                     mme.playlistManager.selectPlaylist(category, subcategory);
                 } catch (Exception e) {
-                    // failed to select playlist
+                    // failed to select playlist: nothing plays, not a row of another one
+                    return;
                 }
-                // The current index is set even when selectPlaylist fails, so it then applies to
-                // whichever playlist was already selected.
                 mme.playlistManager.setCurrentIndex( this.getSelectedIndex() );
                 // Any open player is deallocated and closed before the new current file is set, so
                 // only one player is held at a time.
@@ -168,7 +167,8 @@ class FileListScreen extends List implements  CommandListener
                 try {
                     mme.playlistManager.selectPlaylist(category, subcategory);
                 } catch (Exception e) {
-                    // failed to select playlist
+                    // failed to select playlist: nothing plays, not a row of another one
+                    return;
                 }
                 mme.playlistManager.setCurrentIndex( this.getSelectedIndex() );
                 if (mme.player != null) {

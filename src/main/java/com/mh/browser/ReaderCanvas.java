@@ -277,6 +277,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 	if(!fileConnection.exists())
 	{
 		System.out.println("mtr no ex");
+		try{fileConnection.close();}catch(IOException e){}
 		return 0;
 		
 	}
@@ -295,7 +296,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 		// Near the end of the file, len is cut back to the bytes that remain after offset.
 		if(offset+len>fl)
 		{
-			len=fl-offset;
+			len=Math.max(0,fl-offset);
 		}
 		DataInputStream dis=null;
 		
@@ -307,8 +308,10 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 		
 		try{
 			dataB=new byte[len];
-			dis.skip(offset);
-			dis.read(dataB,0,len);
+			dis.skipBytes(offset);
+			dis.readFully(dataB,0,len);
+			dis.close();
+			fileConnection.close();
 			}catch(IOException ioe){System.out.println(ioe);}
 		
 		System.out.println("data readed");
@@ -341,7 +344,11 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 			}
 		}System.out.println("da1");
 		
-		if(dataB[dataB.length-1]>=0&&dataB[dataB.length-1]<32&&dataB[dataB.length-1]!=13)
+		if(dataB.length==0)
+		{
+			// an empty file, or a window at its end: no last byte
+		}
+		else if(dataB[dataB.length-1]>=0&&dataB[dataB.length-1]<32&&dataB[dataB.length-1]!=13)
 		{
 			 fc++;
 		}
@@ -468,6 +475,8 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 		String pth = mme.config.lastPath;
 		System.out.println("pth="+pth);
 		String[] lastPosition=null;
+		// a book with no saved position has no bookmarks either, not the last book's
+		bookmarks=new String[0];
 		try
 		{
 			try
@@ -516,7 +525,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 				try
 				{
 					String p=pth;
-					p="0:/Misc/MME/Bookmarks/"+p.replace('d','/')+"/bookmarks/"+st+".bmk";
+					p="0:/Misc/MME/Bookmarks/"+p.replace(':','d')+"/bookmarks/"+st+".bmk";
 					pos=FileStore.readStringArrayFile(p);
 					
 				}
@@ -617,7 +626,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 			bookmarks[bookmarks.length-1]=mark;
 			try
 			{
-				path="0:/Misc/MME/Bookmarks/"+pth.replace('d','/')+"/bookmarks/"+mark+".bmk";
+				path="0:/Misc/MME/Bookmarks/"+pth.replace(':','d')+"/bookmarks/"+mark+".bmk";
 				FileStore.writeStringArrayFile(path, expoint);
 				
 				}
@@ -653,7 +662,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 		
 		try
 		{
-			String p="0:/Misc/MME/Bookmarks/"+pth.replace('d','/')+"/bookmarks/"+st+".bmk";
+			String p="0:/Misc/MME/Bookmarks/"+pth.replace(':','d')+"/bookmarks/"+st+".bmk";
 			FileStore.deleteFile(p);
 			
 			
@@ -719,6 +728,14 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 					ce++;
 				}
 			}
+			// a file with no CR breaks its lines at LF alone
+			int br=13,skip=2;
+			if(ce==1)
+			{
+				br=10;
+				skip=1;
+				for(int i=0;i<b.length;i++) if(10==b[i]) ce++;
+			}
 			String text=new String(b);
 			b=null;
 			String[] entries=new String[data.length*2];
@@ -730,17 +747,17 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 				int bid=0;//position of the last line break
 				for(int i=0;i<text.getBytes().length;i++)
 				{
-					if(text.getBytes()[i]==13)
+					if(text.getBytes()[i]==br)
 					{
-						// bid+2 skips the CR and the LF that follows it. The first line has no
-						// preceding break, so it starts at bid.
-						if(n>0) data[n]=text.substring(bid+2,i);
+						// bid+skip skips the CR and the LF that follows it, or the lone LF. The
+						// first line has no preceding break, so it starts at bid.
+						if(n>0) data[n]=text.substring(bid+skip,i);
 						else data[n]=text.substring(bid,i);
 						n++;
 						bid=i;
 					}
 				}
-				data[ce-1]=text.substring(bid+2,text.length());
+				data[ce-1]=text.substring(bid+skip,text.length());
 			}	
 			text=null;	
 			//keep the non-empty lines without comments
@@ -1243,11 +1260,11 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 	{
 		String cs="";
 		int j1=offset;
-		if (lines[j1].length() > 0 && j1 < lines.length)
+		if (j1 < lines.length && lines[j1] != null && lines[j1].length() > 0)
 		{
 			cs=lines[j1];
 			j1++;
-			while(cs.length()<columns&&(cs.length()+lines[j1].length()<columns)&&cs.indexOf("\n")<0)
+			while(cs.length()<columns&&j1<lines.length&&lines[j1]!=null&&(cs.length()+lines[j1].length()<columns)&&cs.indexOf("\n")<0)
 			{
 				cs+=lines[j1];
 				j1++;
@@ -1271,12 +1288,12 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 		int j1=offset;
 		if(j1<lines.length-1)
 		{
-			if(lines[j1].length()>1||lines[j1].indexOf((char)0)<0)
+			if(lines[j1]!=null&&(lines[j1].length()>1||lines[j1].indexOf((char)0)<0))
 			{
 				String cs=lines[j1];
 				j1++;
 	
-				while(cs.length()<columns&&(cs.length()+lines[j1].length()<columns)&&cs.indexOf("\n")<0&&j1<lines.length)
+				while(cs.length()<columns&&j1<lines.length&&lines[j1]!=null&&(cs.length()+lines[j1].length()<columns)&&cs.indexOf("\n")<0)
 				{
 					cs+=lines[j1];
 					j1++;
@@ -1563,12 +1580,12 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 			
 			//current position
 			g.setColor(255,0,0);
-			//loaded block within the file
-			int d1=(mme.config.seekUnit*10240/(fileSize/this.getWidth())-this.getWidth())*-1;
-			int f1=((mme.config.seekUnit*10240+20480)/(fileSize/this.getWidth())-this.getWidth())*-1;
+			//loaded block within the file; a text shorter than the screen or than the bar counts 1 a step
+			int d1=(mme.config.seekUnit*10240/Math.max(1,fileSize/this.getWidth())-this.getWidth())*-1;
+			int f1=((mme.config.seekUnit*10240+20480)/Math.max(1,fileSize/this.getWidth())-this.getWidth())*-1;
 			g.drawLine(d1,0, f1,0);
 			
-			int r1=(d1+mme.config.timeout/(this.lineCount()/(f1))-f1)*-1;
+			int r1=(d1+mme.config.timeout/Math.max(1,this.lineCount()/(f1==0?1:f1))-f1)*-1;
 			g.drawLine(r1,1, r1,3);
 			if(showProgress)
 			{
@@ -1586,11 +1603,11 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 			}
 			g.setColor(255,0,0);
 			
-			//progress
-			int d1=mme.config.seekUnit*10240/(fileSize/this.getHeight())+3;
-			int f1=(mme.config.seekUnit*10240+20480)/(fileSize/this.getHeight())+3;
+			//progress; a text shorter than the screen or than the bar counts 1 a step
+			int d1=mme.config.seekUnit*10240/Math.max(1,fileSize/this.getHeight())+3;
+			int f1=(mme.config.seekUnit*10240+20480)/Math.max(1,fileSize/this.getHeight())+3;
 			g.drawLine(this.getWidth()-1,d1, this.getWidth()-1,f1);
-			int r1=d1+mme.config.timeout/(this.lineCount()/(f1));
+			int r1=d1+mme.config.timeout/Math.max(1,this.lineCount()/(f1));
 			//progress inner position
 			g.drawLine(this.getWidth()-3,r1, this.getWidth()-1,r1);
 			if(showProgress)

@@ -37,10 +37,12 @@ class SectionNumberForm extends Form implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (c.getCommandType() == 4) {
-            // Integer.parseInt throws NumberFormatException on an empty field, and on digit
-            // strings above Integer.MAX_VALUE, which ten digits allow. The OK command does not
-            // switch screens here.
-            ReaderCanvas.openBlock(Integer.parseInt(sectionField.getString()));
+            // An empty field, or ten digits above Integer.MAX_VALUE, is no section: the form
+            // stays. The OK command does not switch screens here.
+            try {
+                ReaderCanvas.openBlock(Integer.parseInt(sectionField.getString()));
+            } catch (NumberFormatException notANumber) {
+            }
         }
         if (c.getCommandType() == 2) {
             mme.show(mme.readerCanvas);

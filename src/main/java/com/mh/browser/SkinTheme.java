@@ -87,6 +87,9 @@ class SkinTheme {
 		// linenum ends as the number of CR bytes plus one, so a file with 73 CR-terminated value
 		// lines and a final unterminated line yields 74 entries.
 		for(int i1=0; i1<data.length;i1++){if(13 == data[i1]) {linenum++;}}
+		// A file with no CR breaks its lines at LF alone.
+		int br = 13, skip = 2;
+		if(linenum == 1){br = 10; skip = 1; for(int i1=0; i1<data.length;i1++){if(10 == data[i1]) {linenum++;}}}
 
 		String filedata = new String(data);
 		
@@ -96,12 +99,15 @@ class SkinTheme {
 			rl = new String[linenum];
 			int startline = 0, nn = 0;
 			for(int i3=0; i3<filedata.getBytes().length; i3++){
-				if(filedata.getBytes()[i3] == 13){if(nn > 0){str[nn] = filedata.substring(startline + 2, i3);} else {str[nn] = filedata.substring(startline, i3);}nn++;startline=i3;}
+				if(filedata.getBytes()[i3] == br){if(nn > 0){str[nn] = filedata.substring(startline + skip, i3);} else {str[nn] = filedata.substring(startline, i3);}nn++;startline=i3;}
 			}
-			// Lines are assumed to end in CR LF: each line after the first starts two bytes past
-			// the previous CR. For "12\r\n34", the CR is at index 2, so str[0] is "12" and str[1]
-			// is substring(4), which is "34".
-			str[(linenum-1)] = filedata.substring(startline + 2, filedata.length());
+			// Lines end in CR LF, or in LF alone: each line after the first starts skip bytes past
+			// the previous break. For "12\r\n34", the CR is at index 2, so str[0] is "12" and
+			// str[1] is substring(4), which is "34".
+			str[(linenum-1)] = filedata.substring(startline + skip, filedata.length());
+		} else {
+			// with no line break at all, the whole file is one line
+			str = new String[] { filedata };
 		}
 		
 		// Filter out comments and empty lines (lines containing '#' or of length 0)
@@ -169,9 +175,11 @@ class SkinTheme {
 			iconColor[0] = Integer.parseInt(strorrl[71]); iconColor[1] = Integer.parseInt(strorrl[72]); iconColor[2] = Integer.parseInt(strorrl[73]);
 			
 		} catch (Exception e) {
+			// A skin that failed here is not stored, so the next start keeps the last good one.
+			return;
 		}
-		// The filtered lines and atlas bytes are stored even when parsing above failed. loadSkin
-		// later reads both back from the same "skin" name.
+		// The filtered lines and atlas bytes are stored once every value parsed. loadSkin later
+		// reads both back from the same "skin" name.
 		try {
 			FileStore.saveStringArray("skin", strorrl);
 			FileStore.saveRecordBytes("skin", imgdata);
@@ -235,7 +243,7 @@ class SkinTheme {
 					imgdata = FileStore.readRecordBytes("skin");
 				} catch (Exception e1) {
 				}
-				int length = imgdata.length;
+				int length = imgdata == null ? 0 : imgdata.length;
 
 				try {
 					System.out.println(new StringBuffer().append("strrl=").append(str.length).toString());

@@ -120,13 +120,19 @@ class Strings {
             }
 
         }
+        // A file with no CR breaks its lines at LF alone.
+        int br = 13, skip = 2;
+        if (size == 1) {
+            br = 10;
+            skip = 1;
+            for (int i = 0; i < bb1.length; i++) if (bb1[i] == 10) size++;
+        }
         String kys12 = new String(bb1);
         String b = null;
 
-        String[] Cond = new String[99];
+        // With no line break at all, the whole file is one line.
+        String[] Cond = new String[] { kys12 };
         String[] Cond1 = new String[198];
-        // With no CR at all, Cond stays a fresh 99-slot array of nulls, and the replace call below
-        // throws NullPointerException on its first element.
         if (size > 1) {
 
             Cond = new String[size];
@@ -134,13 +140,13 @@ class Strings {
             int u = 0;
             int t = 0;
             for (int a = 0; a < kys12.getBytes().length; a++) {
-                // Only CR marks a break, and the +2 skips assume each CR is followed by one LF. A
-                // file with bare CRs loses the first character of each following line; one with
-                // bare LFs is read as a single line.
-                if (kys12.getBytes()[a] == 13) {
-                    // lines after the first start behind the CR LF pair
+                // CR marks a break, and skip 2 assumes each CR is followed by one LF. A file with
+                // bare CRs loses the first character of each following line; one with no CR
+                // breaks at each LF and skips 1.
+                if (kys12.getBytes()[a] == br) {
+                    // lines after the first start behind the CR LF pair, or the LF
                     if (t > 0) {
-                        Cond[t] = kys12.substring(u + 2, a);
+                        Cond[t] = kys12.substring(u + skip, a);
                     } else {
                         Cond[t] = kys12.substring(u, a);
                     }
@@ -151,7 +157,7 @@ class Strings {
             }
             // The text after the last CR becomes the final entry. A trailing CR LF yields an empty
             // string here, which the filter below drops.
-            Cond[size - 1] = kys12.substring(u + 2, kys12.length());
+            Cond[size - 1] = kys12.substring(u + skip, kys12.length());
         }
 
         int kol = 0;
@@ -180,6 +186,10 @@ class Strings {
             res[ii] = Cond1[i];
             ii++;
         }
+        // A pack of fewer than 38 kept lines is refused whole: nothing is saved or changed.
+        if (kol < 38) {
+            return;
+        }
         // The record is written before the fields are assigned, and a failed save is ignored. The
         // texts still apply for this run but are not kept for the next start.
         try {
@@ -187,9 +197,7 @@ class Strings {
         } catch (Exception qqq) {
         }
         // Entries map to fields by position after comments and blank lines are removed, so the
-        // file must keep this order. Fewer than 38 kept lines throws
-        // ArrayIndexOutOfBoundsException after the record is already saved, leaving the earlier
-        // fields changed.
+        // file must keep this order.
         okText = mme.decodeString(res[0]);
         settings = mme.decodeString(res[1]);
         quickJump = mme.decodeString(res[2]);
@@ -243,6 +251,8 @@ class Strings {
         String[] res = null;
         try {
             res = FileStore.readRecordStrings("lng");
+            // a record of fewer than 38 texts is dropped like a missing one
+            if (res.length < 38) throw new Exception("lng entries=" + res.length);
         } catch (Exception eqeq) {
             okText = "OK";
             settings = "Настройки";
@@ -289,8 +299,6 @@ class Strings {
             System.out.println("lngex=" + eqeq);
             return;
         }
-        // A stored array shorter than 38 is caught here, but fields already assigned keep their
-        // new values while the rest keep whatever they held before.
         try {
             for (int i = 0; i < res.length; i++) res[i] = mme.decodeString(res[i]);
             okText = res[0];

@@ -9,7 +9,7 @@ import org.junit.Test;
 /** Job 11: bookmarks are added under a name, jumped to and deleted. */
 public class BookmarksTest {
 
-	static final String MARK = "0:/Misc/MME/Bookmarks/0:/Misc/Text/rea/me.txt/bookmarks/ch.bmk";
+	static final String MARK = "0:/Misc/MME/Bookmarks/0d/Misc/Text/readme.txt/bookmarks/ch.bmk";
 
 	@Test
 	public void aBookmarkIsAddedLoadedAndDeleted() throws Exception {

@@ -57,6 +57,48 @@ public class LoadersRulesTest {
 	}
 
 	@Test
+	public void skinFontAndLanguageFilesWithLfLineEndsLoad() throws Exception {
+		String skin = new String(java.nio.file.Files.readAllBytes(Phone.file("0:/Misc/MME/Skins/blue.mhs").toPath()));
+		Phone.write("0:/Misc/MME/Skins/lf.mhs", skin.replace("\r\n", "\n").getBytes());
+		Phone.write("0:/Misc/MME/Skins/lf.png", java.nio.file.Files.readAllBytes(Phone.file("0:/Misc/MME/Skins/blue.png").toPath()));
+		SkinTheme.loadSkinFile("null.null");
+		SkinTheme.loadSkinFile("0:/Misc/MME/Skins/lf.mhs");
+		assertEquals(7, SkinTheme.padding[0]);
+		Phone.write("0:/Misc/MME/Fonts/lf.mhf", "lf\n0\n0\n0\n9\n9\n9\n3\n6\n26\n25\n29\n16".getBytes());
+		Phone.write("0:/Misc/MME/Fonts/lf.png", java.nio.file.Files.readAllBytes(Phone.file("0:/Misc/MME/Fonts/thin.png").toPath()));
+		assertTrue(ReaderCanvas.loadFontFile("0:/Misc/MME/Fonts/lf.mhf"));
+		assertEquals(3, ReaderCanvas.cellWidth);
+		StringBuilder lang = new StringBuilder("# lf\n");
+		for (int i = 0; i < 38; i++) lang.append("F" + i).append("\n");
+		Phone.write("0:/Misc/MME/LangPacks/lf.mhl", lang.toString().getBytes());
+		Strings.loadLanguage("0:/Misc/MME/LangPacks/lf.mhl");
+		assertEquals("F37", Strings.send);
+	}
+
+	@Test
+	public void aShortLanguageOrAFailedSkinChangesNothingAndIsNotKept() throws Exception {
+		Strings.loadLanguage("0:/Misc/MME/LangPacks/ru.mhl");
+		Phone.write("0:/Misc/MME/LangPacks/short.mhl", "S0\r\nS1\r\nS2".getBytes());
+		Strings.loadLanguage("0:/Misc/MME/LangPacks/short.mhl");
+		Phone.write("0:/Misc/MME/LangPacks/one.mhl", "one line".getBytes());
+		Strings.loadLanguage("0:/Misc/MME/LangPacks/one.mhl");
+		assertEquals("T0", Strings.okText);
+		assertEquals(38, FileStore.readRecordStrings("lng").length);
+		new Strings();
+		assertEquals("Меню", Strings.mainMenu);
+
+		SkinTheme.loadSkinFile("null.null");
+		Phone.write("0:/Misc/MME/Skins/nopng.mhs", new byte[0]);
+		SkinTheme.loadSkinFile("0:/Misc/MME/Skins/nopng.mhs");
+		skin("0:/Misc/MME/Skins/nopng.mhs", 74);
+		Phone.file("0:/Misc/MME/Skins/nopng.png").delete();
+		SkinTheme.loadSkinFile("0:/Misc/MME/Skins/nopng.mhs");
+		SkinTheme.panelLeft = null;
+		new SkinTheme();
+		assertEquals(132, SkinTheme.panelLeft.getWidth());
+	}
+
+	@Test
 	public void aFontWithABadNumberOrNoFileIsRefused() throws Exception {
 		Phone.write("0:/Misc/MME/Fonts/bad.mhf", "bad\r\n0\r\n0\r\n0\r\n9\r\n9\r\n9\r\nx\r\n6\r\n26\r\n25\r\n29\r\n16".getBytes());
 		Phone.write("0:/Misc/MME/Fonts/bad.png", new byte[0]);

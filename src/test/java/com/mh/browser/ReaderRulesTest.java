@@ -37,6 +37,36 @@ public class ReaderRulesTest {
 		assertEquals("ccc d\n", ReaderCanvas.getLine(2, 9));
 		assertEquals(5, ReaderCanvas.nextLineStart(4, 9));
 		assertEquals(2, ReaderCanvas.previousLineStart(4, 9));
+		// the token array ends in empty slots, and rows past it are set past its length
+		ReaderCanvas.lines = new String[] {"aaa ", "bbb", null};
+		assertEquals(2, ReaderCanvas.nextLineStart(0, 9));
+		assertEquals("aaa bbb", ReaderCanvas.getLine(0, 9));
+		assertEquals("", ReaderCanvas.getLine(2, 9));
+		assertEquals("", ReaderCanvas.getLine(4, 9));
+	}
+
+	@Test
+	public void aTinyAndAnEmptyTextOpenPageToTheirEndAndPaint() throws Exception {
+		Phone.write("0:/Misc/Text/tiny.txt", "Hello there, a tiny text.\r\nSecond line.".getBytes());
+		Phone.write("0:/Misc/Text/void.txt", new byte[0]);
+		javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(132, 176).getGraphics();
+		mme.show(new FileList());
+		Phone.row("0:/Misc");
+		Phone.row(" Text/");
+		Phone.row(" tiny");
+		assertEquals("Hello there, a tiny ", Phone.readerRow(0));
+		mme.readerCanvas.paint(g);
+		Phone.key(-60);
+		Phone.key('1');
+		mme.readerCanvas.paint(g);
+		Phone.key('1');
+		Phone.key('5');
+		Phone.row("0:/Misc");
+		Phone.row(" Text/");
+		Phone.row(" void");
+		assertTrue(ReaderCanvas.hasText());
+		assertEquals("", Phone.readerRow(0));
+		mme.readerCanvas.paint(g);
 	}
 
 	@Test
@@ -48,6 +78,11 @@ public class ReaderRulesTest {
 		Phone.key('9');
 		SectionNumberForm form = (SectionNumberForm) Phone.current();
 		assertEquals("0", form.sectionField.getString());
+		for (String none : new String[] {"", "-"}) {
+			form.sectionField.setString(none);
+			Phone.command(Command.OK);
+			assertSame(form, Phone.current());
+		}
 		form.sectionField.setString("10");
 		Phone.command(Command.OK);
 		assertSame(mme.readerCanvas, Phone.current());
