@@ -78,6 +78,7 @@ public class FileStore {
 			rs.closeRecordStore();
 			return array;
 		} else {
+			rs.closeRecordStore();
 			throw new Exception("Empty RMS");
 		}
 	}
@@ -99,7 +100,8 @@ public class FileStore {
 
 	public static void deleteAllRecordStores() {
 		String[] stores = RecordStore.listRecordStores();
-		for (int i = 0; i < stores.length; i++) {
+		// with no stores at all the list is null
+		for (int i = 0; stores != null && i < stores.length; i++) {
 			try {
 				RecordStore.deleteRecordStore(stores[i]);
 			} catch (RecordStoreException rse) {}
@@ -128,6 +130,7 @@ public class FileStore {
 			rs.closeRecordStore();
 			return array;
 		} else {
+			rs.closeRecordStore();
 			throw new Exception("Empty PLLS ");
 		}
 	}
@@ -152,6 +155,7 @@ public class FileStore {
 			rs.closeRecordStore();
 			return array;
 		} else {
+			rs.closeRecordStore();
 			throw new Exception("Empty PLL");
 		}
 	}
@@ -247,7 +251,9 @@ public class FileStore {
 	public static boolean isDirectory2(String path) throws IOException {
 		FileConnection fc = (FileConnection) Connector.open("file:///" + path,
 				Connector.READ_WRITE);
-		if (fc.isDirectory()) {
+		boolean directory = fc.isDirectory();
+		fc.close();
+		if (directory) {
 			return true;
 		} else {
 			return false;
@@ -257,7 +263,9 @@ public class FileStore {
 	public static boolean fileExists(String path) throws IOException {
 		FileConnection fc = (FileConnection) Connector.open("file:///" + path,
 				Connector.READ_WRITE);
-		return fc.exists();
+		boolean exists = fc.exists();
+		fc.close();
+		return exists;
 	}
 
 	/**
@@ -309,13 +317,14 @@ public class FileStore {
 			fc.close();
 			return array;
 		} else {
+			fc.close();
 			throw new IOException("not found");
 		}
 
 	}
 
 	/**
-	 * The buffer is sized from fileSize() and filled by a single read call.
+	 * The buffer is sized from fileSize() and filled whole, however many reads that takes.
 	 */
 	public static byte[] readFileBytes(String path) throws IOException, NullPointerException {
 		FileConnection fc = null;
@@ -325,11 +334,12 @@ public class FileStore {
 			int fileSize = (int) fc.fileSize();
 			DataInputStream dis = fc.openDataInputStream();
 			byte[] array = new byte[fileSize];
-			dis.read(array);
+			dis.readFully(array);
 			dis.close();
 			fc.close();
 			return array;
 		} else {
+			fc.close();
 			throw new IOException("not found");
 		}
 
@@ -378,7 +388,7 @@ public class FileStore {
 	}
 
 	/**
-	 * Lists the entries under every root, with at most 201 slots. Each result is cut before its
+	 * Lists the entries under every root, 201 slots at first. Each result is cut before its
 	 * last '/': with a path of "/C:/" and an entry of "Music/", the result is "C:/Music". A root
 	 * that fails to open is skipped.
 	 */
@@ -392,10 +402,17 @@ public class FileStore {
 						+ (String) drvs.nextElement());
 				Enumeration e = fc.list();
 				while (e.hasMoreElements()) {
+					// a full array doubles, so no entry is lost
+					if (count == paths.length) {
+						String[] more = new String[count * 2];
+						System.arraycopy(paths, 0, more, 0, count);
+						paths = more;
+					}
 					paths[count] = fc.getPath().substring(1)
 							+ (String) e.nextElement();
 					count++;
 				}
+				fc.close();
 			} catch (IOException ioe) {
 			}
 		}
@@ -410,7 +427,7 @@ public class FileStore {
 
 	/**
 	 * Only two slashes are prefixed here, so path is expected to start with '/'. If creation
-	 * fails, shorter prefixes of path are tried as a way of creating parent directories first.
+	 * fails, the parent directory is made first, and so on up to the root, then path once more.
 	 */
 	public static boolean ensureDirectory(String path) {
 		FileConnection fc = null;
@@ -418,6 +435,7 @@ public class FileStore {
 			fc = (FileConnection) Connector.open("file://" + path);
 		} catch (IOException e) {
 			System.out.println("ex0:" + e);
+			return false;
 		}
 		if (!fc.exists()) {
 			try {
@@ -425,13 +443,14 @@ public class FileStore {
 				fc.mkdir();
 			} catch (Exception ee) {
 				System.out.println("ex:" + ee);
-				while (!ensureDirectory(path)) {
-					String p = path.substring(0, (path.substring(0,
-							path.length() - 2).lastIndexOf('/')) - 1);
-					System.out.println("p:" + p);
-					while (!ensureDirectory(p)) {
-						p = path.substring(0, (p.substring(0, p.length() - 2)
-								.lastIndexOf('/')) - 1);
+				// "/0:/a/b/" has the parent "/0:/a/"; the walk up ends at "/"
+				String p = path.substring(0, path.lastIndexOf('/', path.length() - 2) + 1);
+				System.out.println("p:" + p);
+				if (p.length() > 1 && ensureDirectory(p)) {
+					try {
+						fc.mkdir();
+					} catch (Exception e) {
+						System.out.println("ex:" + e);
 					}
 				}
 			}
@@ -536,6 +555,9 @@ public class FileStore {
 			} catch (IOException ioe) {
 			}
 		} else {
+			// FILTER_ALL (or an unknown filter) in a recursive listing takes every file
+			if (extensions == null)
+				extensions = new String[] { "" };
 			try {
 				System.out.println("list point");
 				Enumeration e = avatar.list();

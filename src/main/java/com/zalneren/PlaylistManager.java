@@ -247,12 +247,17 @@ public class PlaylistManager {
 				int iln = 0;
 				for (int i=0; i<content.length; i++)
 				{
-					// Lines are counted by CR bytes (13), so a file without any CR yields no
-					// entries.
+					// Lines are counted by CR bytes (13), or by LF bytes in a file with no CR.
 					if(13 ==  (content[i])) {
 						System.out.println(i+" "+content[i]);
 						lns++;
 					}
+				}
+				int br = 13, skip = 2;
+				if (lns == 1) {
+					br = 10;
+					skip = 1;
+					for (int i=0; i<content.length; i++) if (content[i] == 10) lns++;
 				}
 				System.out.println("lns = "+lns);
 				String astr = new String(content);
@@ -264,17 +269,17 @@ public class PlaylistManager {
 					int lac = 0;
 					for (int i=0; i<astr.getBytes().length; i++)
 					{
-						if(astr.getBytes()[i] == 13) {
+						if(astr.getBytes()[i] == br) {
 							// Every line after the first skips two characters past the previous
-							// CR, which assumes a CR LF pair.
-							if (iln > 0) strr[iln] = astr.substring(lap+2,i);
+							// CR, which assumes a CR LF pair, or one past a lone LF.
+							if (iln > 0) strr[iln] = astr.substring(lap+skip,i);
 							else strr[iln] = astr.substring(lap,i);
 							System.out.println("iln = "+iln+" strr[iln]="+strr[iln]);
 							iln++;
 							lap = i;
 						}
 					}
-					strr[lns-1] = astr.substring(lap+2,astr.length());
+					strr[lns-1] = astr.substring(lap+skip,astr.length());
 					System.out.println("iln = "+(lns-1)+" strr[iln]="+strr[lns-1]);
 				}
 				int acl = 0;
@@ -323,7 +328,7 @@ public class PlaylistManager {
 				e.printStackTrace();
 			}
 			finally {
-				if (strr.length >=3) {
+				if (strr != null && strr.length >=3) {
 				int apln = PlaylistManager.addPlaylist(filename.substring(0,filename.lastIndexOf('.')), PlaylistManager.TYPE_APL);
 				variants[0][apln] = strr;
 				writeEntry(apln, TYPE_APL);
@@ -340,7 +345,7 @@ public class PlaylistManager {
 				e.printStackTrace();
 			}
 			finally {
-				if (strr.length >=3) {
+				if (strr != null && strr.length >=3) {
 				// The name here starts at index 1, so the first character of the path is dropped.
 				int apln = PlaylistManager.addPlaylist(filename.substring(1,filename.lastIndexOf('.')), PlaylistManager.TYPE_VPL);
 				variants[1][apln] = strr; 
@@ -464,15 +469,15 @@ public class PlaylistManager {
 
 
 	/**
-	 * This shifts the history one step left and puts the newest index in the last slot. The
-	 * history must not be empty here.
+	 * This shifts the history one step left and puts the newest index in the last slot. A list of
+	 * fewer than 3 files has no history to keep.
 	 */
 	public static void updateOrder(int index)
 	{
 		for (int i=0; i< playOrder.length-1; i++) {
 			playOrder[i] = playOrder[i+1];
 		}
-		playOrder[playOrder.length-1] = index;
+		if (playOrder.length > 0) playOrder[playOrder.length-1] = index;
 
 	}
 	public static String nextFile(boolean shuffle)
@@ -490,8 +495,9 @@ public class PlaylistManager {
 				}
 				else i = (int)rndm.nextInt(arrlen+4);
 				System.out.println("i="+i);
-				cont = false;
 				i = i-2;
+				// a pick outside the list is drawn again, with or without a history
+				cont = arrlen > 0 && (i < 0 || i >= arrlen);
 				System.out.println(" i="+i);
 				// retry while the pick is out of range or among the recently played
 				for(int z=1; z<playOrder.length;z++) {
@@ -524,10 +530,12 @@ public class PlaylistManager {
 	}
 	/**
 	 * This rotates the history right, so the newest entry moves to slot 0. The entry before it
-	 * becomes the last one and is what the next call returns.
+	 * becomes the last one and is what the next call returns. With no earlier file kept, the
+	 * current one is given again.
 	 */
 	public static String recallFile()
 	{
+		if (playOrder.length == 0 || playOrder[playOrder.length-1] < 0) return getCurrentFile();
 		String ret = currentFiles[playOrder[playOrder.length-1]];
 		int rt = playOrder[playOrder.length-1];
 		for (int i=playOrder.length-1; i>0; i--) {

@@ -36,6 +36,16 @@ public class FileStoreRulesTest {
 		assertArrayEquals(new String[] {"0:/Media/a.WAV", "0:/Media/b.mid", "0:/Media/d.3gp", "0:/Media/sub//h.wav"},
 				FileStore.listFilesFiltered("0:/Media", true, FileStore.FILTER_AUDIO));
 		assertEquals(0, FileStore.listFilesFiltered("0:/Nothing", false, FileStore.FILTER_AUDIO).length);
+		assertArrayEquals(new String[] {"0:/Media/a.WAV", "0:/Media/b.mid", "0:/Media/c.mp4", "0:/Media/d.3gp", "0:/Media/e.txt",
+				"0:/Media/f.mhs", "0:/Media/g.m3u", "0:/Media/odd.wav//i.txt", "0:/Media/sub//h.wav"},
+				FileStore.listFilesFiltered("0:/Media", true, FileStore.FILTER_ALL));
+	}
+
+	@Test(timeout = 10000)
+	public void aFolderIsMadeWithTheFoldersAboveIt() throws Exception {
+		assertTrue(FileStore.ensureDirectory("/0:/Made/In/Three/"));
+		assertTrue(Phone.file("0:/Made/In/Three").isDirectory());
+		assertTrue(FileStore.ensureDirectory("/0:/Made/"));
 	}
 
 	@Test
@@ -57,6 +67,9 @@ public class FileStoreRulesTest {
 			fail("an empty store reads as strings");
 		} catch (Exception expected) {
 		}
+		FileStore.deleteAllRecordStores();
+		assertNull(javax.microedition.rms.RecordStore.listRecordStores());
+		FileStore.deleteAllRecordStores();
 	}
 
 	@Test

@@ -32,6 +32,21 @@ public class PlaylistRulesTest {
 		assertEquals(NINE[8], PlaylistManager.recallFile());
 		assertEquals(NINE[7], PlaylistManager.recallFile());
 		assertEquals(NINE[7], PlaylistManager.getCurrentFile());
+		// the rest of the history is empty: the current file again
+		assertEquals(NINE[7], PlaylistManager.recallFile());
+	}
+
+	@Test
+	public void aListOfFewerThanThreeFilesPlaysWithoutAHistory() throws Exception {
+		Phone.playlist(6601, "two", NINE[0], NINE[1]);
+		PlaylistManager.selectPlaylist(1, 6601);
+		PlaylistManager.setCurrentIndex(0);
+		for (int n = 0; n < 50; n++) {
+			String file = PlaylistManager.nextFile(true);
+			assertTrue(file, file.equals(NINE[0]) || file.equals(NINE[1]));
+		}
+		assertEquals(PlaylistManager.getCurrentFile(), PlaylistManager.recallFile());
+		PlaylistManager.removePlaylist(1, 6601);
 	}
 
 	@Test
@@ -51,10 +66,14 @@ public class PlaylistRulesTest {
 	public void m3uLinesLoseCommentsAndShortListsAreNotKept() throws Exception {
 		Phone.write("0:/Lists/one.m3u", "#EXTM3U\r\n0:/a.wav\r\n0:/Music/b.wav#fav\r\n0:/c.wav".getBytes());
 		Phone.write("0:/Lists/two.m3u", "0:/a.wav\r\n0:/b.wav".getBytes());
+		Phone.write("0:/Lists/lf.m3u", "#EXTM3U\n0:/a.wav\n0:/b.wav\n0:/c.wav\n".getBytes());
 		PlaylistManager.loadPlaylistFile("0:/Lists/one.m3u");
 		PlaylistManager.loadPlaylistFile("0:/Lists/two.m3u");
-		assertEquals(Arrays.asList("nine", "0:/Lists/one"), Arrays.asList(PlaylistManager.getNames(6601)));
+		PlaylistManager.loadPlaylistFile("0:/Lists/lf.m3u");
+		assertEquals(Arrays.asList("nine", "0:/Lists/one", "0:/Lists/lf"), Arrays.asList(PlaylistManager.getNames(6601)));
 		assertArrayEquals(new String[] {"0:/a.wav", "0:/Music/b.wav", "0:/c.wav"}, FileStore.loadPlaylist(6601, "0:/Lists/one"));
+		assertArrayEquals(new String[] {"0:/a.wav", "0:/b.wav", "0:/c.wav"}, FileStore.loadPlaylist(6601, "0:/Lists/lf"));
+		PlaylistManager.removePlaylist(2, 6601);
 		PlaylistManager.removePlaylist(1, 6601);
 	}
 

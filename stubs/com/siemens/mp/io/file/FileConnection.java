@@ -64,8 +64,9 @@ public class FileConnection implements Connection {
 		return entries.elements();
 	}
 
-	/** Creates the empty file, and any missing folders above it. */
+	/** Creates the empty file, and any missing folders above it; a folder's URL is refused. */
 	public void create() throws IOException {
+		if (path.endsWith("/")) throw new IOException("a folder: " + path);
 		file.getParentFile().mkdirs();
 		if (!file.createNewFile()) throw new IOException("exists: " + path);
 	}
