@@ -456,8 +456,13 @@ public class FileStore {
 			}
 		}
 		// True only when the entry exists and is a directory.
-		System.out.println("return:" + (fc.exists() && fc.isDirectory()));
-		return fc.exists() && fc.isDirectory();
+		boolean made = fc.exists() && fc.isDirectory();
+		System.out.println("return:" + made);
+		try {
+			fc.close();
+		} catch (IOException e) {
+		}
+		return made;
 	}
 
 	/**

@@ -674,10 +674,10 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 	}
 	
 	/**
-	 * The .mhf text has one value per line, with lines ending in CR LF. Lines containing '#' and
-	 * empty lines are dropped. Values 1..12 are then read in order: background RGB, alternate RGB,
-	 * cell width, line height, columns, rows, rotated rows, glyphs per row. The .png of the same
-	 * name is the glyph sheet.
+	 * The .mhf text has one value per line, with lines ending in CR LF or LF. Lines containing
+	 * '#' and empty lines are dropped. Values 1..12 are then read in order: background RGB,
+	 * alternate RGB, cell width, line height, columns, rows, rotated rows, glyphs per row. The .png
+	 * of the same name is the glyph sheet.
 	 */
 	public static boolean loadFontFile(String path)
 	{
