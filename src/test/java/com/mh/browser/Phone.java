@@ -34,7 +34,7 @@ class Phone {
 		new File(root, "0:/Misc").mkdirs();
 		System.setProperty("siemens.root", root.getPath());
 		Headless.main(new String[] {"--usesystemclassloader", "--device", "siemens/device.xml", "com.mh.browser.mme"});
-		started(null);
+		started(null, null);
 	}
 
 	/**
@@ -43,6 +43,7 @@ class Phone {
 	 */
 	static void restart() throws Exception {
 		MIDlet before = MIDletBridge.getCurrentMIDlet();
+		Displayable shown = current();
 		mme.exit();
 		Config.startScreen = Config.cacheKb = Config.mediaIndex = Config.mode = 0;
 		Config.seekUnit = Config.timeout = 0;
@@ -51,16 +52,16 @@ class Phone {
 		ReaderCanvas.lines = new String[0];
 		ReaderCanvas.bookmarks = new String[0];
 		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-		started(before);
+		started(before, shown);
 	}
 
-	/** Waits until a new MIDlet's startApp has left the splash. */
-	private static void started(MIDlet before) throws Exception {
+	/** Waits until a new MIDlet's startApp has left the splash for a screen not shown before. */
+	private static void started(MIDlet before, Displayable shown) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			MIDlet midlet = MIDletBridge.getCurrentMIDlet();
 			if (midlet instanceof mme && midlet != before) {
 				Displayable d = Display.getDisplay(midlet).getCurrent();
-				if (d != null && !(d instanceof SplashCanvas)) return;
+				if (d != null && d != shown && !(d instanceof SplashCanvas)) return;
 			}
 			Thread.sleep(50);
 		}
