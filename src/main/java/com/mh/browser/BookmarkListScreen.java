@@ -75,9 +75,9 @@ class BookmarkListScreen extends List implements CommandListener {
                 default:
                     ReaderCanvas.loadBookmark(this.getString(this.getSelectedIndex()));
                     int loadedBC = 0;
-                    // The row count passed on depends on Config.showHidden, so updateRowStarts
+                    // The row count passed on depends on Config.rotated, so updateRowStarts
                     // gets the array that matches the current layout.
-                    if (Config.showHidden) {
+                    if (Config.rotated) {
                         loadedBC = ReaderCanvas.rotatedRowY.length;
                     } else {
                         loadedBC = ReaderCanvas.columnX.length;

@@ -6,14 +6,14 @@ import com.zalneren.FileStore;
  * Holds the user configuration, loaded from and saved to the "conf" record.
  */
 class Config {
-	public static boolean repeat=false;
-	public static boolean showHidden=false;
-	public static int listLimit=50;
+	public static boolean shuffle=false;
+	public static boolean rotated=false;
+	public static int volume=50;
 	public static int startScreen=0;
 	public static int mediaIndex=0;
-	public static int cacheKb=0;
-	public static int seekUnit=0;
-	public static int timeout=0;
+	public static int playlistIndex=0;
+	public static int blockIndex=0;
+	public static int topToken=0;
 	public static int mode=0;
 	public static String lastPath="0:/Misc/Text/readme.txt";
 
@@ -27,15 +27,15 @@ class Config {
 			// The fields are read by position, so indices 0 to 9 must stay in step with the order
 			// saveConfig writes them.
 			String[] values=FileStore.readRecordStrings("conf");		
-			listLimit=Integer.parseInt(values[0]);
-			repeat=values[1].equals("true");
+			volume=Integer.parseInt(values[0]);
+			shuffle=values[1].equals("true");
 			startScreen=Integer.parseInt(values[2]);
-			cacheKb=Integer.parseInt(values[3]);
+			playlistIndex=Integer.parseInt(values[3]);
 			mediaIndex=Integer.parseInt(values[4]);
 			lastPath=values[5];
-			seekUnit=Integer.parseInt(values[6]);
-			timeout=Integer.parseInt(values[7]);
-			showHidden=values[8].equals("true");
+			blockIndex=Integer.parseInt(values[6]);
+			topToken=Integer.parseInt(values[7]);
+			rotated=values[8].equals("true");
 			mode=Integer.parseInt(values[9]);
 
 		} catch(Exception e) {
@@ -59,8 +59,8 @@ class Config {
 
 		// Indices here must match the read order in loadConfig.
 		String[] values=new String[10];
-		values[0]=String.valueOf(listLimit);
-		values[1]=String.valueOf(repeat);
+		values[0]=String.valueOf(volume);
+		values[1]=String.valueOf(shuffle);
 		// Mode 1 stores screen 0, mode 2 stores 6601 and mode 3 stores 6602, the same ids MainMenu
 		// uses for the audio and video playlist screens.
 		if (!modified&&mode==1)
@@ -71,12 +71,12 @@ class Config {
 			values[2]=String.valueOf(6602);
 		else
 			values[2]=String.valueOf(startScreen);
-		values[3]=String.valueOf(cacheKb);
+		values[3]=String.valueOf(playlistIndex);
 		values[4]=String.valueOf(mediaIndex);
 		values[5]=lastPath;
-		values[6]=String.valueOf(seekUnit);
-		values[7]=String.valueOf(timeout);
-		values[8]=String.valueOf(showHidden);
+		values[6]=String.valueOf(blockIndex);
+		values[7]=String.valueOf(topToken);
+		values[8]=String.valueOf(rotated);
 		values[9]=String.valueOf(mode);
 
 		// A failed save is ignored, so the stored values stay as they were.

@@ -235,14 +235,14 @@ class DirectoryList extends List implements CommandListener {
 				}
 
 				try {
-					// The same 20480-byte window at seekUnit*10240 that the reader pages through.
-					mme.readerCanvas.loadBlock(Config.lastPath, Config.seekUnit*10240, 20480);
+					// The same 20480-byte window at blockIndex*10240 that the reader pages through.
+					mme.readerCanvas.loadBlock(Config.lastPath, Config.blockIndex*10240, 20480);
 				} catch(Exception e) {
 					System.out.println("can't open file");}
 
 				// The row starts follow the line width of the current mode, normal or rotated.
 				int len=0;
-				if (!Config.showHidden)
+				if (!Config.rotated)
 					len=mme.readerCanvas.columnX.length;
 				else
 					len=mme.readerCanvas.rotatedRowY.length;

@@ -132,7 +132,7 @@ class FileListScreen extends List implements  CommandListener
             // canvas; any other subcategory makes Load do nothing.
             if (subcategory == 6601) {
                 mme.setLoading(false);
-                mme.config.cacheKb      = category;
+                mme.config.playlistIndex      = category;
                 mme.config.startScreen  = subcategory;
                 // The chosen category, subcategory and row are stored in the config before the
                 // playlist is selected.
@@ -160,7 +160,7 @@ class FileListScreen extends List implements  CommandListener
             else if (subcategory == 6602) {
                 mme.setLoading(true);
                 mme.showRegion(0,0,132, 144, true, mme.playerCanvas );
-                mme.config.cacheKb      = category;
+                mme.config.playlistIndex      = category;
                 mme.config.startScreen  = subcategory;
                 mme.config.mediaIndex   = getSelectedIndex();
 

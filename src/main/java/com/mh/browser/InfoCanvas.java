@@ -41,7 +41,7 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 			// All cases share one switch scope, so each local needs its own name (v, v1 to v6, n,
 			// n0, n1). Reusing a name would not compile.
 			case Canvas.KEY_NUM2://volume up
-					int v = mme.config.listLimit;
+					int v = mme.config.volume;
 					// Raises volume by 25 up to 100; for example 50 becomes 75.
 					if (v < 100) {
 						v = v + 25;
@@ -59,13 +59,13 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 				break;
 
 			case Canvas.KEY_NUM5://file list
-					int v1 = mme.config.cacheKb;
+					int v1 = mme.config.playlistIndex;
 					// This view lists set 6602, while the player canvas lists set 6601. Playback
-					// stops before the list opens, and only when cacheKb is below the name count.
+					// stops before the list opens, and only when playlistIndex is below the name count.
 					String[] files = mme.playlistManager.getNames(6602);
 					if (v1 < files.length) {
 						mme.stopPlayback();
-						mme.show(new FileListScreen(mme.config.cacheKb
+						mme.show(new FileListScreen(mme.config.playlistIndex
 								, 6602
 								, 265
 								, 2));
@@ -74,8 +74,8 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 				break;
 
 			case Canvas.KEY_NUM6://next
-					// Always passes false for repeat, unlike the player canvas, which passes
-					// config.repeat.
+					// Always passes false for shuffle, unlike the player canvas, which passes
+					// config.shuffle.
 					String n = mme.playlistManager.nextFile(false);
 					System.out.println("n="+n);
 					mme.setShuffle(false);
@@ -90,7 +90,7 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 				break;
 
 			case Canvas.KEY_NUM8://volume down
-					int v6 = mme.config.listLimit;
+					int v6 = mme.config.volume;
 					if (v6 > 0) {
 						v6 = v6 - 25;
 					}
@@ -112,15 +112,15 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 
 			case -1://reader
 				// Playback stops before the reader loads. It reads 20480 bytes starting at
-				// seekUnit * 10240. Rows are counted at the width paint draws, rotated or not.
+				// blockIndex * 10240. Rows are counted at the width paint draws, rotated or not.
 				mme.stopPlayback();
 				mme.readerCanvas = new ReaderCanvas();
 				if (!mme.readerCanvas.hasText()) {
 					mme.readerCanvas.loadPosition();
 					mme.readerCanvas.loadBlock(mme.config.lastPath,
-							mme.config.seekUnit*10240, 10240*2);
+							mme.config.blockIndex*10240, 10240*2);
 				}
-				mme.readerCanvas.updateRowStarts(Config.showHidden ? ReaderCanvas.rotatedRowY.length : ReaderCanvas.columnX.length);
+				mme.readerCanvas.updateRowStarts(Config.rotated ? ReaderCanvas.rotatedRowY.length : ReaderCanvas.columnX.length);
 
 				mme.show(mme.readerCanvas);
 				break;
@@ -149,7 +149,7 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 				break;
 
 			case -60://volume down
-				int v2 = mme.config.listLimit;
+				int v2 = mme.config.volume;
 				if (v2 > 0) {
 					v2 = v2 - 25;
 				}
@@ -159,7 +159,7 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 				break;
 
 			case -59://volume up
-				int v3 = mme.config.listLimit;
+				int v3 = mme.config.volume;
 				if (v3 < 100) {
 					v3 = v3 + 25;
 				}
@@ -169,7 +169,7 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 				break;
 
 			case -14://volume down
-				int v4 = mme.config.listLimit;
+				int v4 = mme.config.volume;
 				if (v4 > 0) {
 					v4 = v4 - 25;
 				}
@@ -179,7 +179,7 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 				break;
 
 			case -13://volume up
-				int v5 = mme.config.listLimit;
+				int v5 = mme.config.volume;
 				if (v5 < 100) {
 					v5 = v5 + 25;
 				}
@@ -246,7 +246,7 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 		// Produces text such as "09:05 Volume: 75%".
 		String time =
 				h+":"+m+" Volume: "+
-				mme.config.listLimit+"%";
+				mme.config.volume+"%";
 
 		g.drawString(time,1,138,Graphics.TOP|Graphics.LEFT);
 		

@@ -78,11 +78,11 @@ class ItemListScreen extends List implements CommandListener {
             // PlaylistManager subtracts 1.
             if (this.getSelectedIndex() > 0) {
                 System.out.println("del");
-                // When the deleted playlist matches the pair kept in Config.cacheKb and
+                // When the deleted playlist matches the pair kept in Config.playlistIndex and
                 // Config.startScreen, both are reset to 0.
-                if ((Config.cacheKb == this.getSelectedIndex() - 1) && (Config.startScreen == this.sectionIndex)) {
+                if ((Config.playlistIndex == this.getSelectedIndex() - 1) && (Config.startScreen == this.sectionIndex)) {
                     Config.startScreen = 0;
-                    Config.cacheKb = 0;
+                    Config.playlistIndex = 0;
                 }
                 PlaylistManager.removePlaylist(this.getSelectedIndex() - 1, this.sectionIndex);
                 // The rebuilt list is given mode 0, so after a delete Back always returns to

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Full-screen player view that maps soft keys and the keypad to playback actions and paints the
- * skin, track name, repeat label and clock.
+ * skin, track name, shuffle label and clock.
  */
 public class PlayerCanvas extends GameCanvas implements Runnable {
 
@@ -48,7 +48,7 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 
 			case -62://next
 				if (!paused) {
-					String n = mme.playlistManager.nextFile(mme.config.repeat);
+					String n = mme.playlistManager.nextFile(mme.config.shuffle);
 					mme.setShuffle(false);
 					System.out.println("n="+n);
 					mme.openFile(n);
@@ -60,7 +60,7 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 				if (!paused) {
 					// Volume moves in steps of 25 and never drops below 0 when it starts at a
 					// multiple of 25; for example 25 becomes 0, and 0 stays 0.
-					int v = mme.config.listLimit;
+					int v = mme.config.volume;
 					if (v > 0) {
 						v = v - 25;
 					}
@@ -74,7 +74,7 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 				if (!paused) {
 					// Raises volume by 25 up to 100; for example 75 becomes 100, and 100 stays
 					// 100.
-					int v = mme.config.listLimit;
+					int v = mme.config.volume;
 					if (v < 100) {
 						v = v + 25;
 					}
@@ -86,7 +86,7 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 
 			case -14://volume down
 				if (!paused) {
-					int v = mme.config.listLimit;
+					int v = mme.config.volume;
 					if (v > 0) {
 						v = v - 25;
 					}
@@ -98,7 +98,7 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 
 			case -13://volume up
 				if (!paused) {
-					int v = mme.config.listLimit;
+					int v = mme.config.volume;
 					if (v < 100) {
 						v = v + 25;
 					}
@@ -112,7 +112,7 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 			// setting as it is.
 			case -39://next, also while paused
 				{
-					String n = mme.playlistManager.nextFile(mme.config.repeat);
+					String n = mme.playlistManager.nextFile(mme.config.shuffle);
 					System.out.println("n="+n);
 					mme.openFile(n);
 					repaint();
@@ -136,12 +136,12 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 
 			case -26://file list
 				if (!paused) {
-					int v = mme.config.cacheKb;
-					// The list screen opens only when cacheKb is less than the number of names.
+					int v = mme.config.playlistIndex;
+					// The list screen opens only when playlistIndex is less than the number of names.
 					// Otherwise the canvas just repaints.
 					String[] files = mme.playlistManager.getNames(6601);
 					if (v < files.length) {
-						mme.show(new FileListScreen(mme.config.cacheKb
+						mme.show(new FileListScreen(mme.config.playlistIndex
 								, 6601
 								, 123
 								, 1));
@@ -159,13 +159,13 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 					mme.readerCanvas = new ReaderCanvas();
 					if (!mme.readerCanvas.hasText()) {
 						mme.readerCanvas.loadPosition();
-						// Reads 20480 bytes starting at seekUnit * 10240; for example seekUnit 3
+						// Reads 20480 bytes starting at blockIndex * 10240; for example blockIndex 3
 						// starts at byte 30720.
 						mme.readerCanvas.loadBlock(mme.config.lastPath,
-								mme.config.seekUnit*10240, 10240*2);
+								mme.config.blockIndex*10240, 10240*2);
 					}
 					// Rows are counted at the width paint draws, rotated or not.
-					mme.readerCanvas.updateRowStarts(Config.showHidden ? ReaderCanvas.rotatedRowY.length : ReaderCanvas.columnX.length);
+					mme.readerCanvas.updateRowStarts(Config.rotated ? ReaderCanvas.rotatedRowY.length : ReaderCanvas.columnX.length);
 
 					mme.show(mme.readerCanvas);
 				}
@@ -200,7 +200,7 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 
 			case Canvas.KEY_NUM2://volume up
 				if (!paused) {
-					int v = mme.config.listLimit;
+					int v = mme.config.volume;
 					if (v < 100) {
 						v = v + 25;
 					}
@@ -221,10 +221,10 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 
 			case Canvas.KEY_NUM5://file list
 				if (!paused) {
-					int v = mme.config.cacheKb;
+					int v = mme.config.playlistIndex;
 					String[] files = mme.playlistManager.getNames(6601);
 					if (v < files.length) {
-						mme.show(new FileListScreen(mme.config.cacheKb
+						mme.show(new FileListScreen(mme.config.playlistIndex
 								, 6601
 								, 123
 								, 1));
@@ -237,16 +237,16 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 				}
 				break;
 
-			case Canvas.KEY_NUM7://repeat mode
+			case Canvas.KEY_NUM7://shuffle
 				if (!paused) {
-					mme.config.repeat = !mme.config.repeat;
+					mme.config.shuffle = !mme.config.shuffle;
 					repaint();
 				}
 				break;
 
 			case Canvas.KEY_NUM8://volume down
 				if (!paused) {
-					int v = mme.config.listLimit;
+					int v = mme.config.volume;
 					if (v > 0) {
 						v = v - 25;
 					}
@@ -264,7 +264,7 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 
 			case Canvas.KEY_NUM6://next
 				if (!paused) {
-					String n = mme.playlistManager.nextFile(mme.config.repeat);
+					String n = mme.playlistManager.nextFile(mme.config.shuffle);
 					mme.setShuffle(false);
 					System.out.println("n="+n);
 					mme.openFile(n);
@@ -312,19 +312,19 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 		}
 		
 //volume bars, one per 25%
-		if (mme.config.listLimit >= 100) {
+		if (mme.config.volume >= 100) {
 			g.drawImage(mme.skin.banner, mme.skin.tabPadding[0], 
 				mme.skin.tabPadding[1], 0);
 		}
-		if (mme.config.listLimit >= 75) {
+		if (mme.config.volume >= 75) {
 		g.drawImage(mme.skin.iconWide,
 				mme.skin.itemPadding[0], mme.skin.itemPadding[1], 0);
 		}
-		if (mme.config.listLimit >= 50) {
+		if (mme.config.volume >= 50) {
 		g.drawImage(mme.skin.iconBack,
 				mme.skin.dialogPadding[0], mme.skin.dialogPadding[1], 0);
 		}
-		if (mme.config.listLimit >= 25) {
+		if (mme.config.volume >= 25) {
 		g.drawImage(mme.skin.iconArrow,
 			mme.skin.scrollOffset[0], mme.skin.scrollOffset[1], 0);
 		}
@@ -355,7 +355,7 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 		g.setColor(mme.skin.highlightColor[0], mme.skin.highlightColor[1], 
 				mme.skin.highlightColor[2]);
 		
-		if (mme.config.repeat) {
+		if (mme.config.shuffle) {
 			labelText = "[213]";
 		} else {
 			labelText = "[123]";

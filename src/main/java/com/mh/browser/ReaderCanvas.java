@@ -132,10 +132,10 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 		   //load current book 
 		     loadPosition();
 		     System.out.println("book.conf ok");
-		     ReaderCanvas.loadBlock(mme.config.lastPath,mme.config.seekUnit*10240,20480);
+		     ReaderCanvas.loadBlock(mme.config.lastPath,mme.config.blockIndex*10240,20480);
 		     System.out.println("opened");
 		}
-		if(mme.config.showHidden)
+		if(mme.config.rotated)
 		{
 			this.updateRowStarts(rotatedRowY.length);
 		}	
@@ -151,25 +151,25 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 		switch(key)
 		{
 			case -62:
-				if (mme.config.showHidden)
+				if (mme.config.rotated)
 				{
 					scrollUp();
 				}
 			break;
 			case -61:
-				if(mme.config.showHidden)
+				if(mme.config.rotated)
 				{
 					pageDown();
 				}
 			break;
 			case -60:
-				if(!mme.config.showHidden)
+				if(!mme.config.rotated)
 				{
 					pageDown();
 				}
 			break;
 			case -59:
-				if(!mme.config.showHidden)
+				if(!mme.config.rotated)
 				{
 					scrollUp();
 				}
@@ -179,12 +179,12 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 			break;
 			case KEY_NUM1:
 
-				mme.config.showHidden=!mme.config.showHidden;
-				updateRowStarts(mme.config.showHidden ? rotatedRowY.length : columnX.length);
+				mme.config.rotated=!mme.config.rotated;
+				updateRowStarts(mme.config.rotated ? rotatedRowY.length : columnX.length);
 				this.repaint();
 			break;
 			case KEY_NUM2:
-				if (!mme.config.showHidden)
+				if (!mme.config.rotated)
 				{
 					scrollDown();
 				}
@@ -193,7 +193,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 				mme.goBack();
 			break;
 			case KEY_NUM4:
-				if(mme.config.showHidden)
+				if(mme.config.rotated)
 				{
 					pageDownByBlock();
 				}
@@ -202,7 +202,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 				mme.show(new FileList());
 			break;
 			case KEY_NUM6:
-				if(mme.config.showHidden)
+				if(mme.config.rotated)
 				{
 					scrollDown();
 				}
@@ -215,7 +215,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 			break;
 
 			case KEY_NUM8:
-				if(!mme.config.showHidden)
+				if(!mme.config.rotated)
 				{
 					pageDownByBlock();
 				}
@@ -226,7 +226,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 			case -1:
 				if (mme.config.startScreen!=6601)
 				{
-					mme.show(new FileListScreen(mme.config.cacheKb,6601,0x007B,0x0003));
+					mme.show(new FileListScreen(mme.config.playlistIndex,6601,0x007B,0x0003));
 				}
 				else
 					mme.show(mme.splashCanvas);
@@ -448,8 +448,8 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 		if(hasText())
 		{
 			String[] expoint = new String[2];
-			expoint[0] = String.valueOf(mme.config.seekUnit);
-			expoint[1] = String.valueOf(mme.config.timeout);
+			expoint[0] = String.valueOf(mme.config.blockIndex);
+			expoint[1] = String.valueOf(mme.config.topToken);
 			String pth = mme.config.lastPath;
 			System.out.println("pth="+pth);
 			String path="";
@@ -498,15 +498,15 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 		}
 		if(lastPosition!=null)
 		{
-				mme.config.seekUnit=Integer.parseInt(lastPosition[0]);
-				mme.config.timeout=Integer.parseInt(lastPosition[1]);
+				mme.config.blockIndex=Integer.parseInt(lastPosition[0]);
+				mme.config.topToken=Integer.parseInt(lastPosition[1]);
 				
 				
 		}
 		else if(lastPosition==null)
 		{
-			mme.config.seekUnit=0;
-			mme.config.timeout=0;
+			mme.config.blockIndex=0;
+			mme.config.topToken=0;
 						
 		}
 	}
@@ -549,27 +549,27 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 	
 				int 
 				spos=Integer.parseInt(pos[0]);
-				if(spos!=mme.config.seekUnit)
+				if(spos!=mme.config.blockIndex)
 				{
-					mme.config.seekUnit=Integer.parseInt(pos[0]);
+					mme.config.blockIndex=Integer.parseInt(pos[0]);
 					
-					ReaderCanvas.loadBlock(mme.config.lastPath,mme.config.seekUnit*10240,20480);
+					ReaderCanvas.loadBlock(mme.config.lastPath,mme.config.blockIndex*10240,20480);
 					
 					
 				}
 				else 
 				{
-					mme.config.seekUnit=Integer.parseInt(pos[0]);
+					mme.config.blockIndex=Integer.parseInt(pos[0]);
 					
 				}
-				mme.config.timeout=Integer.parseInt(pos[1]);
+				mme.config.topToken=Integer.parseInt(pos[1]);
 						
 			}
 			else if(pos==null)
 			{
 				System.out.println("null");
-				mme.config.seekUnit=0;
-				mme.config.timeout=0;
+				mme.config.blockIndex=0;
+				mme.config.topToken=0;
 			}
 	}
 
@@ -582,8 +582,8 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 		if(hasText())
 		{
 			String[] expoint = new String[2];
-			expoint[0] = String.valueOf(mme.config.seekUnit);
-			expoint[1] = String.valueOf(mme.config.timeout);
+			expoint[0] = String.valueOf(mme.config.blockIndex);
+			expoint[1] = String.valueOf(mme.config.topToken);
 			String pth = mme.config.lastPath;
 			System.out.println("pth="+pth);
 			String path="";
@@ -914,13 +914,13 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 	}
 	/**
 	 * rowStarts drives horizontal drawing and columnStarts drives rotated drawing. Both are
-	 * rebuilt from the top token held in config.timeout. Entries past the end of the text are set
+	 * rebuilt from the top token held in config.topToken. Entries past the end of the text are set
 	 * to the line count so that paint still has an index.
 	 */
 	public static void updateRowStarts(int columns)
 	{
-		rowStarts[0]=mme.config.timeout;
-		columnStarts[0]=mme.config.timeout;
+		rowStarts[0]=mme.config.topToken;
+		columnStarts[0]=mme.config.topToken;
 		
 		for(int i=1;i<columnStarts.length;i++)
 		{
@@ -954,43 +954,43 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 	public static void scrollDown()
 	{
 		int columns=0;
-		if(mme.config.showHidden)
+		if(mme.config.rotated)
 		{
 			columns=rotatedRowY.length;
 		}
 		else columns=columnX.length;
 		
 		//check if shifting to the previous block is necessary
-		if(mme.config.timeout+1<ReaderCanvas.block1Line&&mme.config.seekUnit!=0)
+		if(mme.config.topToken+1<ReaderCanvas.block1Line&&mme.config.blockIndex!=0)
 		{
 			//anchor text of at least 5 chars to find the same place in the new block
 			String slvt="";
 			int q=0;
 			while(slvt.length()<5)
 			{
-				slvt=getLineAt(mme.config.timeout+q);
+				slvt=getLineAt(mme.config.topToken+q);
 				q++;
 			}
 			q--;
-			System.out.println("cur_block="+mme.config.seekUnit+" q="+q+" slvt="+slvt);
-			mme.config.seekUnit--;
-			ReaderCanvas.loadBlock(mme.config.lastPath,mme.config.seekUnit*10240,20480);
-			int npos=mme.config.timeout+ReaderCanvas.block2Line;
+			System.out.println("cur_block="+mme.config.blockIndex+" q="+q+" slvt="+slvt);
+			mme.config.blockIndex--;
+			ReaderCanvas.loadBlock(mme.config.lastPath,mme.config.blockIndex*10240,20480);
+			int npos=mme.config.topToken+ReaderCanvas.block2Line;
 			
-			System.out.println("cur_block="+mme.config.seekUnit+" opos="+mme.config.timeout+" npos="+npos);
-			mme.config.timeout=npos;
+			System.out.println("cur_block="+mme.config.blockIndex+" opos="+mme.config.topToken+" npos="+npos);
+			mme.config.topToken=npos;
 			for(int j=npos-20+q;j<=npos+q+20;j++)
 			{
 					String cs=getLineAt(j);
 					if(cs.equals(slvt))
 					{
-						mme.config.timeout=j-q;
+						mme.config.topToken=j-q;
 						break;
 					}
 			}
-				mme.config.timeout=ReaderCanvas.previousLineStart(mme.config.timeout,columns);
+				mme.config.topToken=ReaderCanvas.previousLineStart(mme.config.topToken,columns);
 
-			System.out.println("npos="+mme.config.timeout);
+			System.out.println("npos="+mme.config.topToken);
 			
 			ReaderCanvas.updateRowStarts(columns);
 		}
@@ -998,13 +998,13 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 		{
 			try
 			{
-				mme.config.timeout=ReaderCanvas.previousLineStart(mme.config.timeout,columns);
+				mme.config.topToken=ReaderCanvas.previousLineStart(mme.config.topToken,columns);
 				
 			}
 			catch (Exception e)
 			{
 				System.out.println(e);
-				mme.config.timeout=0;
+				mme.config.topToken=0;
 			}
 				
 				ReaderCanvas.updateRowStarts(columns);
@@ -1014,41 +1014,41 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 	public static void scrollUp()
 	{
 		int columns=0;
-		if(mme.config.showHidden)
+		if(mme.config.rotated)
 		{
 			columns=rotatedRowY.length;
 		}
 		else columns=columnX.length;
 		
 		//check if shifting to the previous block is necessary
-		if(mme.config.timeout-1<ReaderCanvas.block1Line&&mme.config.seekUnit!=0)
+		if(mme.config.topToken-1<ReaderCanvas.block1Line&&mme.config.blockIndex!=0)
 		{
 			//anchor text of at least 5 chars to find the same place in the new block
 			String slvt="";
 			int q=0;
 			while(slvt.length()<5)
 			{
-				slvt=getLineAt(mme.config.timeout+q);
+				slvt=getLineAt(mme.config.topToken+q);
 				q++;
 			}
 			q--;
-				mme.config.seekUnit-=1;
-				ReaderCanvas.loadBlock(mme.config.lastPath,mme.config.seekUnit*10240,20480);
-				mme.config.timeout+=ReaderCanvas.block2Line;
-				int npos=mme.config.timeout;
+				mme.config.blockIndex-=1;
+				ReaderCanvas.loadBlock(mme.config.lastPath,mme.config.blockIndex*10240,20480);
+				mme.config.topToken+=ReaderCanvas.block2Line;
+				int npos=mme.config.topToken;
 				for(int j=npos-20+q;j<=npos+q+20;j++)
 				{
 						String cs=getLineAt(j);
 						if(cs.equals(slvt))
 						{
-							mme.config.timeout=j-q;
+							mme.config.topToken=j-q;
 							break;
 						}
 				}
 					// One previousLineStart per screen row moves the view back by a whole page.
 					for(int i=0;i<rowStarts.length;i++)
 					{
-						mme.config.timeout=ReaderCanvas.previousLineStart(mme.config.timeout,columns);
+						mme.config.topToken=ReaderCanvas.previousLineStart(mme.config.topToken,columns);
 					}
 				
 				ReaderCanvas.updateRowStarts(columns);
@@ -1056,19 +1056,19 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 		}
 		else
 		{
-			if(mme.config.showHidden)
+			if(mme.config.rotated)
 			{
 				for(int i=0;i<columnStarts.length;i++)
 				{
 					try
 					{
-						mme.config.timeout=ReaderCanvas.previousLineStart(mme.config.timeout,columns);
+						mme.config.topToken=ReaderCanvas.previousLineStart(mme.config.topToken,columns);
 						
 					}
 					catch (Exception e)
 					{
 						System.out.println(e);
-						mme.config.timeout=0;
+						mme.config.topToken=0;
 					}
 				}
 			}
@@ -1077,13 +1077,13 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 				{
 					try
 					{
-						mme.config.timeout=ReaderCanvas.previousLineStart(mme.config.timeout,columns);
+						mme.config.topToken=ReaderCanvas.previousLineStart(mme.config.topToken,columns);
 						
 					}
 					catch (Exception e)
 					{
 						System.out.println(e);
-						mme.config.timeout=0;
+						mme.config.topToken=0;
 					}
 				}
 			
@@ -1096,14 +1096,14 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 	public static void pageDown()
 	{
 		int columns=0;
-		if(mme.config.showHidden)
+		if(mme.config.rotated)
 		{
 			columns=rotatedRowY.length;
 		}
 		else columns=columnX.length;
 		
 		//check if shifting to the next block is necessary
-		if(mme.config.timeout+1>ReaderCanvas.block3Line&&hasNextBlock())
+		if(mme.config.topToken+1>ReaderCanvas.block3Line&&hasNextBlock())
 		{
 			int m1=block2Line;
 			//anchor text of at least 5 chars to find the same place in the new block
@@ -1114,17 +1114,17 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 			// found.
 			while(slvt.length()<5)
 			{
-				slvt=getLineAt(mme.config.timeout+q);
+				slvt=getLineAt(mme.config.topToken+q);
 				q++;
 			}
 			q--;
-			mme.config.seekUnit+=1;
-			ReaderCanvas.loadBlock(mme.config.lastPath,mme.config.seekUnit*10240,20480);
+			mme.config.blockIndex+=1;
+			ReaderCanvas.loadBlock(mme.config.lastPath,mme.config.blockIndex*10240,20480);
 			// The old token block2Line is roughly token 0 of the new window, so subtracting it
 			// maps the old position into the new one.
-			int npos=mme.config.timeout-m1;
+			int npos=mme.config.topToken-m1;
 			
-			mme.config.timeout=npos;
+			mme.config.topToken=npos;
 			// Token indices shift slightly after a reload because filtering and splitting restart
 			// at a new byte offset. The anchor is searched within 20 tokens either side of the
 			// estimate. If it is not found, the estimate stands.
@@ -1133,31 +1133,31 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 					String cs=getLineAt(j);
 					if(cs.equals(slvt))
 					{
-						mme.config.timeout=j-q;
+						mme.config.topToken=j-q;
 						break;
 					}
 			}
 			// Moves forward a full screen of rows after the block shift.
 			for(int i=0;i<rowStarts.length;i++)
 			{
-				mme.config.timeout=ReaderCanvas.nextLineStart(mme.config.timeout,columns);
+				mme.config.topToken=ReaderCanvas.nextLineStart(mme.config.topToken,columns);
 			}
 		}
 		else
 		{
-			if(mme.config.showHidden)
+			if(mme.config.rotated)
 			{
 				for(int i=0;i<columnStarts.length;i++)
 				{
 					try
 					{
-						mme.config.timeout=ReaderCanvas.nextLineStart(mme.config.timeout,columns);
+						mme.config.topToken=ReaderCanvas.nextLineStart(mme.config.topToken,columns);
 						
 					}
 					catch (Exception e)
 					{
 						System.out.println(e);
-						mme.config.timeout=ReaderCanvas.lineCount()+1;
+						mme.config.topToken=ReaderCanvas.lineCount()+1;
 					}
 				}
 			}
@@ -1166,13 +1166,13 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 				{
 					try
 					{
-						mme.config.timeout=ReaderCanvas.nextLineStart(mme.config.timeout,columns);
+						mme.config.topToken=ReaderCanvas.nextLineStart(mme.config.topToken,columns);
 						
 					}
 					catch (Exception e)
 					{
 						System.out.println(e);
-						mme.config.timeout=ReaderCanvas.lineCount()+1;
+						mme.config.topToken=ReaderCanvas.lineCount()+1;
 					}
 				}
 		}
@@ -1184,14 +1184,14 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 	public static void pageDownByBlock()
 	{
 		int columns=0;
-		if(mme.config.showHidden)
+		if(mme.config.rotated)
 		{
 			columns=rotatedRowY.length;
 		}
 		else columns=columnX.length;
 		
 		//check if shifting to the next block is necessary
-		if(mme.config.timeout+1>ReaderCanvas.block3Line&&hasNextBlock())
+		if(mme.config.topToken+1>ReaderCanvas.block3Line&&hasNextBlock())
 		{
 			int m1=block2Line;
 			//anchor text of at least 5 chars to find the same place in the new block
@@ -1199,23 +1199,23 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 			int q=0;
 			while(slvt.length()<5)
 			{
-				slvt=getLineAt(mme.config.timeout+q);
+				slvt=getLineAt(mme.config.topToken+q);
 				q++;
 			}
 			q--;
-			System.out.println("cur_block="+mme.config.seekUnit+" q="+q+" slvt="+slvt);
-			mme.config.seekUnit+=1;
-			ReaderCanvas.loadBlock(mme.config.lastPath,mme.config.seekUnit*10240,20480);
-			int npos=mme.config.timeout-m1;
+			System.out.println("cur_block="+mme.config.blockIndex+" q="+q+" slvt="+slvt);
+			mme.config.blockIndex+=1;
+			ReaderCanvas.loadBlock(mme.config.lastPath,mme.config.blockIndex*10240,20480);
+			int npos=mme.config.topToken-m1;
 			
-			System.out.println("cur_block="+mme.config.seekUnit+" opos="+mme.config.timeout+" npos="+npos);
-			mme.config.timeout=npos;
+			System.out.println("cur_block="+mme.config.blockIndex+" opos="+mme.config.topToken+" npos="+npos);
+			mme.config.topToken=npos;
 			for(int j=npos-20+q;j<=npos+q+20;j++)
 			{
 					String cs=getLineAt(j);
 					if(cs.equals(slvt))
 					{
-						mme.config.timeout=j-q;
+						mme.config.topToken=j-q;
 						break;
 					}
 			}
@@ -1223,21 +1223,21 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 			
 			
 			// Moves forward by only one wrapped line, unlike pageDown, which moves a full screen.
-			mme.config.timeout=ReaderCanvas.nextLineStart(mme.config.timeout,columns);
+			mme.config.topToken=ReaderCanvas.nextLineStart(mme.config.topToken,columns);
 				
-			System.out.println("npos="+mme.config.timeout);
+			System.out.println("npos="+mme.config.topToken);
 		}
 		else
 		{
 			try
 			{
-				mme.config.timeout=ReaderCanvas.nextLineStart(mme.config.timeout,columns);
+				mme.config.topToken=ReaderCanvas.nextLineStart(mme.config.topToken,columns);
 				
 			}
 			catch (Exception e)
 			{
 				System.out.println(e);
-				mme.config.timeout=ReaderCanvas.lineCount()+1;
+				mme.config.topToken=ReaderCanvas.lineCount()+1;
 			}
 		}
 		
@@ -1247,9 +1247,9 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 
 	public static int currentLine()
 	{
-		// Gives the section number at the window start, four per block. For example, seekUnit 3
+		// Gives the section number at the window start, four per block. For example, blockIndex 3
 		// gives 12.
-		return (mme.config.seekUnit*10240)/2560;
+		return (mme.config.blockIndex*10240)/2560;
 	}
 
 	/**
@@ -1349,9 +1349,9 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 	public static boolean hasNextBlock()
 	{
 		// Another block exists only when more than 10240 bytes remain past the start of the next
-		// block. For fileSize 40000: seekUnit 1 gives 40000-20480=19520, so true; seekUnit 2 gives
+		// block. For fileSize 40000: blockIndex 1 gives 40000-20480=19520, so true; blockIndex 2 gives
 		// 9280, so false.
-		if(((ReaderCanvas.fileSize-(mme.config.seekUnit+1)*10240)>10240)&(ReaderCanvas.fileSize>(mme.config.seekUnit+1)*10240))
+		if(((ReaderCanvas.fileSize-(mme.config.blockIndex+1)*10240)>10240)&(ReaderCanvas.fileSize>(mme.config.blockIndex+1)*10240))
 		{
 			return true;
 		}
@@ -1378,11 +1378,11 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 			cb=0;
 			System.out.println("cb="+cb);
 		}
-		mme.config.seekUnit=cb;
-		System.out.println(mme.config.seekUnit+" "+mme.config.timeout+" "+cb+"//");
+		mme.config.blockIndex=cb;
+		System.out.println(mme.config.blockIndex+" "+mme.config.topToken+" "+cb+"//");
 		// loadFile returns the token index that holds char car_p1, and that becomes the top line.
-		mme.config.timeout=ReaderCanvas.loadFile(mme.config.lastPath,cb*10240,20480,(section*2560)-cb*10240);
-		mme.config.seekUnit=cb;
+		mme.config.topToken=ReaderCanvas.loadFile(mme.config.lastPath,cb*10240,20480,(section*2560)-cb*10240);
+		mme.config.blockIndex=cb;
 		
 		
 		mme.readerCanvas=new ReaderCanvas();
@@ -1393,7 +1393,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 	{
 		//parse line
 		char[] chars=dataLine.toCharArray();
-		if(!mme.config.showHidden)
+		if(!mme.config.rotated)
 		{
 			for(int width=0;width<chars.length&&width<columnX.length;width++)
 			{
@@ -1566,7 +1566,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 	{
 		g.setColor(255,255,255);
 		g.fillRect(0,0,getWidth(),getHeight());
-		if (mme.config.showHidden)
+		if (mme.config.rotated)
 		{	
 			{
 				g.drawImage(verticalBuffer, 0, 0,0);
@@ -1581,11 +1581,11 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 			//current position
 			g.setColor(255,0,0);
 			//loaded block within the file; a text shorter than the screen or than the bar counts 1 a step
-			int d1=(mme.config.seekUnit*10240/Math.max(1,fileSize/this.getWidth())-this.getWidth())*-1;
-			int f1=((mme.config.seekUnit*10240+20480)/Math.max(1,fileSize/this.getWidth())-this.getWidth())*-1;
+			int d1=(mme.config.blockIndex*10240/Math.max(1,fileSize/this.getWidth())-this.getWidth())*-1;
+			int f1=((mme.config.blockIndex*10240+20480)/Math.max(1,fileSize/this.getWidth())-this.getWidth())*-1;
 			g.drawLine(d1,0, f1,0);
 			
-			int r1=(d1+mme.config.timeout/Math.max(1,this.lineCount()/(f1==0?1:f1))-f1)*-1;
+			int r1=(d1+mme.config.topToken/Math.max(1,this.lineCount()/(f1==0?1:f1))-f1)*-1;
 			g.drawLine(r1,1, r1,3);
 			if(showProgress)
 			{
@@ -1604,10 +1604,10 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 			g.setColor(255,0,0);
 			
 			//progress; a text shorter than the screen or than the bar counts 1 a step
-			int d1=mme.config.seekUnit*10240/Math.max(1,fileSize/this.getHeight())+3;
-			int f1=(mme.config.seekUnit*10240+20480)/Math.max(1,fileSize/this.getHeight())+3;
+			int d1=mme.config.blockIndex*10240/Math.max(1,fileSize/this.getHeight())+3;
+			int f1=(mme.config.blockIndex*10240+20480)/Math.max(1,fileSize/this.getHeight())+3;
 			g.drawLine(this.getWidth()-1,d1, this.getWidth()-1,f1);
-			int r1=d1+mme.config.timeout/Math.max(1,this.lineCount()/(f1));
+			int r1=d1+mme.config.topToken/Math.max(1,this.lineCount()/(f1));
 			//progress inner position
 			g.drawLine(this.getWidth()-3,r1, this.getWidth()-1,r1);
 			if(showProgress)

@@ -134,7 +134,7 @@ class SettingsForm extends Form implements CommandListener {
 			}
 			// A font sets new row arrays, so the row starts are counted again for its width.
 			if (font.getSelectedIndex() > 0) {
-				ReaderCanvas.updateRowStarts(Config.showHidden ? ReaderCanvas.rotatedRowY.length : ReaderCanvas.columnX.length);
+				ReaderCanvas.updateRowStarts(Config.rotated ? ReaderCanvas.rotatedRowY.length : ReaderCanvas.columnX.length);
 			}
 			// Same layout as the skin group: 0 keeps the language, 1 is built-in and 2 onward maps
 			// to langs[index - 2].

@@ -71,7 +71,7 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 		// 6601 and 6602 start the saved audio or video playlist at the saved row.
 		if (config.startScreen == 6601 || config.startScreen == 6602) {
 			try {
-				playlistManager.selectPlaylist(config.cacheKb, config.startScreen);
+				playlistManager.selectPlaylist(config.playlistIndex, config.startScreen);
 				playlistManager.setCurrentIndex(config.mediaIndex);
 				if (config.startScreen == 6602) {
 					setLoading(true);
@@ -152,7 +152,7 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 				video.setVisible(regionVisible);
 			}
 			player.prefetch();
-			setVolume(config.listLimit);
+			setVolume(config.volume);
 			player.start();
 		} catch (Exception e) {
 			System.out.println("cannot play " + path + ": " + e);
@@ -167,7 +167,7 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 
 	/** Plays the next file of the playlist, out of the player's own event thread. */
 	public void run() {
-		openFile(playlistManager.nextFile(config.repeat));
+		openFile(playlistManager.nextFile(config.shuffle));
 		splashCanvas.repaint();
 		playerCanvas.repaint();
 	}
@@ -197,7 +197,7 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 	}
 
 	public static void setVolume(int v) {
-		config.listLimit = v;
+		config.volume = v;
 		if (player != null) {
 			VolumeControl volume = (VolumeControl) player.getControl("VolumeControl");
 			if (volume != null) volume.setLevel(v);
@@ -205,7 +205,7 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 	}
 
 	public static void setShuffle(boolean shuffle) {
-		config.repeat = shuffle;
+		config.shuffle = shuffle;
 	}
 
 	public static void setPlaying(boolean on) {

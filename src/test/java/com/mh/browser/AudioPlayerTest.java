@@ -38,16 +38,16 @@ public class AudioPlayerTest {
 		Phone.key('2');
 		Phone.key(-59);
 		Phone.key(-13);
-		assertEquals(100, Config.listLimit);
+		assertEquals(100, Config.volume);
 		Phone.key('8');
 		Phone.key(-60);
-		assertEquals(50, Config.listLimit);
+		assertEquals(50, Config.volume);
 		Phone.key('7');
-		assertTrue(Config.repeat);
+		assertTrue(Config.shuffle);
 
 		Phone.key('#');
 		Phone.key('8');
-		assertEquals(50, Config.listLimit);
+		assertEquals(50, Config.volume);
 		Phone.key('#');
 
 		Phone.key('3');

@@ -45,9 +45,9 @@ class Phone {
 		MIDlet before = MIDletBridge.getCurrentMIDlet();
 		Displayable shown = current();
 		mme.exit();
-		Config.startScreen = Config.cacheKb = Config.mediaIndex = Config.mode = 0;
-		Config.seekUnit = Config.timeout = 0;
-		Config.listLimit = 50;
+		Config.startScreen = Config.playlistIndex = Config.mediaIndex = Config.mode = 0;
+		Config.blockIndex = Config.topToken = 0;
+		Config.volume = 50;
 		mme.readerCanvas = null;
 		ReaderCanvas.lines = new String[0];
 		ReaderCanvas.bookmarks = new String[0];

@@ -86,7 +86,7 @@ public class ReaderRulesTest {
 		form.sectionField.setString("10");
 		Phone.command(Command.OK);
 		assertSame(mme.readerCanvas, Phone.current());
-		assertEquals(2, Config.seekUnit);
+		assertEquals(2, Config.blockIndex);
 		// the window starts at section 8 (byte 20480); char 5120 of its text lies in word2918
 		assertTrue(Phone.readerRow(0), Phone.readerRow(0).startsWith("word2918"));
 		Phone.key('9');
@@ -122,9 +122,9 @@ public class ReaderRulesTest {
 	@Test
 	public void theWindowMovesOnOnlyWhileAWholeBlockRemains() throws Exception {
 		ReaderCanvas.fileSize = 40000;
-		Config.seekUnit = 1;
+		Config.blockIndex = 1;
 		assertTrue(ReaderCanvas.hasNextBlock());
-		Config.seekUnit = 2;
+		Config.blockIndex = 2;
 		assertFalse(ReaderCanvas.hasNextBlock());
 	}
 }

@@ -27,8 +27,8 @@ public class ReaderTest {
 		assertEquals("word4 word5 word6 ", Phone.readerRow(2));
 
 		for (int i = 0; i < 80; i++) Phone.key(-60);
-		assertTrue(Config.seekUnit > 0);
-		int seekUnit = Config.seekUnit;
+		assertTrue(Config.blockIndex > 0);
+		int blockIndex = Config.blockIndex;
 		String top = Phone.readerRow(0);
 		assertTrue(top, Integer.parseInt(top.substring(4, top.indexOf(' '))) > 2700);
 		Phone.key(-59);
@@ -44,7 +44,7 @@ public class ReaderTest {
 		Phone.command(Command.EXIT);
 		Phone.restart();
 		openReadme();
-		assertEquals(seekUnit, Config.seekUnit);
+		assertEquals(blockIndex, Config.blockIndex);
 		assertEquals(top, Phone.readerRow(0));
 	}
 }

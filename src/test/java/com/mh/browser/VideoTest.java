@@ -52,7 +52,7 @@ public class VideoTest {
 		playsInTheRegion();
 
 		Phone.key(-59);
-		assertEquals(75, Config.listLimit);
+		assertEquals(75, Config.volume);
 		Phone.key('6');
 		assertEquals("0:/Video/v2.mp4", PlaylistManager.getCurrentFile());
 		playsInTheRegion();
