@@ -14,7 +14,7 @@ public class DeletePlaylistTest {
 	@Test
 	public void aDeletedPlaylistLeavesTheStoreAndTheStart() throws Exception {
 		Phone.start();
-		Phone.music(3000);
+		Phone.music(60000);
 		Phone.playlist(6601, "one", "0:/Music/a.wav", "0:/Music/b.wav", "0:/Music/c.wav");
 		Phone.playlist(6601, "two", "0:/Music/b.wav", "0:/Music/c.wav", "0:/Music/d.wav");
 		Phone.row(0);

@@ -13,7 +13,7 @@ public class FilesTest {
 	@Test
 	public void browsesFoldersPlaysAudioAndImportsPlaylists() throws Exception {
 		Phone.start();
-		Phone.music(3000);
+		Phone.music(60000);
 		Phone.write("0:/Music/list.m3u",
 				"#EXTM3U\r\n0:/Music/a.wav\r\n#EXTINF:1,b\r\n0:/Music/b.wav\r\n\r\n0:/Music/c.wav".getBytes());
 		Phone.row(1);

@@ -13,7 +13,7 @@ public class PersistenceTest {
 	public void theRecordStoresSurviveARestart() throws Exception {
 		Phone.start();
 		SettingsTest.packs();
-		Phone.music(3000);
+		Phone.music(60000);
 		Phone.playlist(6601, "mix", "0:/Music/a.wav", "0:/Music/b.wav", "0:/Music/c.wav");
 		Phone.text("0:/Misc/Text/readme.txt");
 		ReaderTest.openReadme();

@@ -17,7 +17,7 @@ public class StartTest {
 		assertTrue(Phone.current() instanceof MenuScreen);
 		assertEquals("Главное меню", Phone.current().getTitle());
 
-		Phone.music(3000);
+		Phone.music(60000);
 		Phone.playlist(6601, "mix", "0:/Music/a.wav", "0:/Music/b.wav", "0:/Music/c.wav");
 		Phone.row(0);
 		Phone.row(0);
