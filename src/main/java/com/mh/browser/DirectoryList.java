@@ -197,12 +197,12 @@ class DirectoryList extends List implements CommandListener {
 				System.out.println("play");
 				mme.setPlaying(true);
 				mme.openFile(mme.playlistManager.getCurrentFile());
-				mme.show(mme.playerCanvas);                                              
+				mme.show(mme.infoCanvas);                                              
 			} else if (getImage(getSelectedIndex())==videoIcon&&getSelectedIndex()>0) {
 				mme.setPlaying(true);
 				mme.setFullScreen(true);
 				// The video area is fixed at 132x144 from the top-left corner.
-				mme.showRegion(0,0, 132,144, true, mme.playerCanvas);
+				mme.showRegion(0,0, 132,144, true, mme.infoCanvas);
 				try {
 					mme.playlistManager.selectSingleFile(files[getSelectedIndex()-1], 0);
 				} catch(Exception e) {}
@@ -210,7 +210,7 @@ class DirectoryList extends List implements CommandListener {
 				System.out.println("play");
 				mme.openFile(mme.playlistManager.getCurrentFile());
 
-				mme.show(mme.playerCanvas);                                                
+				mme.show(mme.infoCanvas);                                                
 			} else if (getImage(getSelectedIndex())==playlistIcon&&getSelectedIndex()>0) {
 				System.out.println("play");
 				try {

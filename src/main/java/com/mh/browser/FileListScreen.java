@@ -102,19 +102,19 @@ class FileListScreen extends List implements  CommandListener
             mme.show( new FileList(category, subcategory, index ) );
         } else if ( command.getCommandType() == Command.BACK ) {
             // Kind records which screen opened this list, so Back can return there; kind 2
-            // releases the player before going back to the player canvas.
+            // releases the player before going back to the info view.
             switch ( kind ) {
                 case 0: {
                     mme.show( new ItemListScreen( subcategory, index,0  ) );
                     break;
                 }
                 case 1: {
-                    mme.show( mme.splashCanvas );
+                    mme.show( mme.playerCanvas );
                     break;
                 }
                 case 2: {
                     mme.releasePlayer();
-                    mme.show( mme.playerCanvas );
+                    mme.show( mme.infoCanvas );
                     break;
                 }
                 case 3: {
@@ -128,10 +128,10 @@ class FileListScreen extends List implements  CommandListener
 
         } else if ( command.getCommandType() == Command.SCREEN )
         {
-            // Subcategory 6601 plays from the splash screen, while 6602 loads and shows the player
-            // canvas; any other subcategory makes Load do nothing.
+            // Subcategory 6601 plays in the audio player, while 6602 loads and shows the info
+            // view; any other subcategory makes Load do nothing.
             if (subcategory == 6601) {
-                mme.setLoading(false);
+                mme.setVideoPlaylist(false);
                 mme.config.playlistIndex      = category;
                 mme.config.startScreen  = subcategory;
                 // The chosen category, subcategory and row are stored in the config before the
@@ -154,12 +154,12 @@ class FileListScreen extends List implements  CommandListener
                 }
                 mme.setPlaying( false );
                 mme.setCurrentFile( mme.playlistManager.getCurrentFile() );
-                mme.show( mme.splashCanvas );
+                mme.show( mme.playerCanvas );
 
             }
             else if (subcategory == 6602) {
-                mme.setLoading(true);
-                mme.showRegion(0,0,132, 144, true, mme.playerCanvas );
+                mme.setVideoPlaylist(true);
+                mme.showRegion(0,0,132, 144, true, mme.infoCanvas );
                 mme.config.playlistIndex      = category;
                 mme.config.startScreen  = subcategory;
                 mme.config.mediaIndex   = getSelectedIndex();
@@ -178,7 +178,7 @@ class FileListScreen extends List implements  CommandListener
                 }
                 mme.setPlaying( false );
                 mme.setCurrentFile( mme.playlistManager.getCurrentFile() );
-                mme.show( mme.playerCanvas );
+                mme.show( mme.infoCanvas );
             }
         }
         else if ( command.getCommandType() == Command.STOP  )

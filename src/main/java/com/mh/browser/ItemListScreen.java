@@ -61,11 +61,11 @@ class ItemListScreen extends List implements CommandListener {
                     mme.show(new MainMenu());
                     break;
                 case 1:
-                    mme.show(mme.splashCanvas);
+                    mme.show(mme.playerCanvas);
                     break;
                 case 2:
                     mme.refreshFileScreen();
-                    mme.show(mme.playerCanvas);
+                    mme.show(mme.infoCanvas);
                     break;
                 case 3:
                     mme.show(mme.readerCanvas);

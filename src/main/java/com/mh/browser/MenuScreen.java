@@ -45,12 +45,12 @@ public class MenuScreen extends List implements  CommandListener
                         break;
                     }
                     case 1: {
-                        mme.show(mme.splashCanvas);
+                        mme.show(mme.playerCanvas);
                         break;
                     }
                     case 2: {
                         mme.releasePlayer();
-                        mme.show( mme.playerCanvas );
+                        mme.show( mme.infoCanvas );
                         break;
                     }
                     case 3: {

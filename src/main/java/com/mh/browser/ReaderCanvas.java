@@ -229,7 +229,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 					mme.show(new FileListScreen(mme.config.playlistIndex,6601,0x007B,0x0003));
 				}
 				else
-					mme.show(mme.splashCanvas);
+					mme.show(mme.playerCanvas);
 			break;
 			case -26:
 				mme.show(new FileList());

@@ -32,9 +32,9 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 	public static PlaylistManager playlistManager;
 
 	// The audio player view.
-	public static PlayerCanvas splashCanvas;
+	public static PlayerCanvas playerCanvas;
 	// The info and video view.
-	public static InfoCanvas playerCanvas;
+	public static InfoCanvas infoCanvas;
 	public static ReaderCanvas readerCanvas;
 	public static ProgressView progressView = new ProgressView();
 
@@ -44,7 +44,7 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 	// Whether the next track follows at the end of one.
 	private static boolean playing;
 	// Whether openFile gives the video the region, and the whole screen.
-	private static boolean loading, fullScreen;
+	private static boolean videoPlaylist, fullScreen;
 	private static int[] region = new int[4];
 	private static boolean regionVisible;
 	private static Canvas regionCanvas;
@@ -64,9 +64,9 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 			System.out.println("no settings saved: " + e);
 		}
 		playlistManager = new PlaylistManager();
-		splashCanvas = new PlayerCanvas();
-		playerCanvas = new InfoCanvas();
-		lastPlayerScreen = splashCanvas;
+		playerCanvas = new PlayerCanvas();
+		infoCanvas = new InfoCanvas();
+		lastPlayerScreen = playerCanvas;
 
 		// 6601 and 6602 start the saved audio or video playlist at the saved row.
 		if (config.startScreen == 6601 || config.startScreen == 6602) {
@@ -74,11 +74,11 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 				playlistManager.selectPlaylist(config.playlistIndex, config.startScreen);
 				playlistManager.setCurrentIndex(config.mediaIndex);
 				if (config.startScreen == 6602) {
-					setLoading(true);
-					showRegion(0, 0, 132, 144, true, playerCanvas);
+					setVideoPlaylist(true);
+					showRegion(0, 0, 132, 144, true, infoCanvas);
 				}
 				setCurrentFile(playlistManager.getCurrentFile());
-				show(config.startScreen == 6601 ? (Displayable) splashCanvas : playerCanvas);
+				show(config.startScreen == 6601 ? (Displayable) playerCanvas : infoCanvas);
 				return;
 			} catch (Exception e) {
 				System.out.println("start playlist: " + e);
@@ -104,7 +104,7 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 	}
 
 	public static void show(Displayable d) {
-		if (d == splashCanvas || d == playerCanvas) {
+		if (d == playerCanvas || d == infoCanvas) {
 			lastPlayerScreen = d;
 		}
 		display.setCurrent(d);
@@ -112,7 +112,7 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 
 	/** Switches between the audio player and the info view. */
 	public static void nextScreen() {
-		show(display.getCurrent() == splashCanvas ? (Displayable) playerCanvas : splashCanvas);
+		show(display.getCurrent() == playerCanvas ? (Displayable) infoCanvas : playerCanvas);
 	}
 
 	public static void goBack() {
@@ -144,7 +144,7 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 				title = meta.getKeyValue(MetaDataControl.TITLE_KEY);
 			}
 			VideoControl video = (VideoControl) player.getControl("VideoControl");
-			if (video != null && (loading || fullScreen)) {
+			if (video != null && (videoPlaylist || fullScreen)) {
 				video.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, regionCanvas);
 				video.setDisplayLocation(region[0], region[1]);
 				video.setDisplaySize(region[2], region[3]);
@@ -168,8 +168,8 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 	/** Plays the next file of the playlist, out of the player's own event thread. */
 	public void run() {
 		openFile(playlistManager.nextFile(config.shuffle));
-		splashCanvas.repaint();
 		playerCanvas.repaint();
+		infoCanvas.repaint();
 	}
 
 	/** The playlist's Load: plays that file and the ones after it. */
@@ -212,8 +212,8 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 		playing = on;
 	}
 
-	public static void setLoading(boolean video) {
-		loading = video;
+	public static void setVideoPlaylist(boolean on) {
+		videoPlaylist = on;
 	}
 
 	public static void setFullScreen(boolean on) {

@@ -20,7 +20,7 @@ public class AudioPlayerTest {
 		Phone.row(0);
 		Phone.row(1);
 		Phone.command(Command.SCREEN);
-		assertSame(mme.splashCanvas, Phone.current());
+		assertSame(mme.playerCanvas, Phone.current());
 		assertEquals("0:/Music/a.wav", PlaylistManager.getCurrentFile());
 		assertNotNull(mme.player);
 		for (int i = 0; i < 100 && PlaylistManager.getCurrentFile().endsWith("a.wav"); i++) Thread.sleep(50);
@@ -51,7 +51,7 @@ public class AudioPlayerTest {
 		Phone.key('#');
 
 		Phone.key('3');
-		assertSame(mme.playerCanvas, Phone.current());
+		assertSame(mme.infoCanvas, Phone.current());
 		Phone.key('3');
 		Phone.key('5');
 		assertTrue(Phone.current() instanceof FileListScreen);

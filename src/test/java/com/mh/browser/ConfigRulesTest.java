@@ -52,7 +52,7 @@ public class ConfigRulesTest {
 		Config.startScreen = 6602;
 		Config.mediaIndex = 1;
 		Phone.restart();
-		assertSame(mme.playerCanvas, Phone.current());
+		assertSame(mme.infoCanvas, Phone.current());
 		assertEquals("0:/v2.3gp", PlaylistManager.getCurrentFile());
 
 		Config.startScreen = 6601;

@@ -34,7 +34,7 @@ public class FilesTest {
 				FileStore.loadPlaylist(6601, "0:/Music/list"));
 
 		Phone.row(2);
-		assertSame(mme.playerCanvas, Phone.current());
+		assertSame(mme.infoCanvas, Phone.current());
 		assertEquals("0:/Music/b.wav", PlaylistManager.getCurrentFile());
 		assertNotNull(mme.player);
 	}

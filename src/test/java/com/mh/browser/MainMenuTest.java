@@ -35,7 +35,7 @@ public class MainMenuTest {
 		Phone.key('3');
 		Phone.key('0');
 		Phone.command(Command.CANCEL);
-		assertSame(mme.splashCanvas, Phone.current());
+		assertSame(mme.playerCanvas, Phone.current());
 
 		Phone.key('2');
 		Phone.key('0');

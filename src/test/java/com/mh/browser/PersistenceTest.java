@@ -21,7 +21,7 @@ public class PersistenceTest {
 		SettingsTest.choose(2, 2, 2, 2);
 		Phone.restart();
 
-		assertSame(mme.splashCanvas, Phone.current());
+		assertSame(mme.playerCanvas, Phone.current());
 		assertEquals("0:/Music/a.wav", PlaylistManager.getCurrentFile());
 		assertArrayEquals(new String[] {"mix"}, PlaylistManager.getNames(6601));
 		assertEquals(2, Config.mode);

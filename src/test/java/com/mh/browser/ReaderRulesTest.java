@@ -99,7 +99,7 @@ public class ReaderRulesTest {
 		ReaderCanvas.loadFontFile("0:/Misc/MME/Fonts/thin.mhf");
 		Config.lastPath = "0:/Misc/Text/readme.txt";
 		ReaderCanvas.lines = new String[0];
-		mme.show(mme.splashCanvas);
+		mme.show(mme.playerCanvas);
 		Phone.key(-1);
 		assertSame(mme.readerCanvas, Phone.current());
 		assertEquals(26, ReaderCanvas.columnX.length);

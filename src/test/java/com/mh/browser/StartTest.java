@@ -27,7 +27,7 @@ public class StartTest {
 		Phone.key('0');
 		Phone.restart();
 
-		assertSame(mme.splashCanvas, Phone.current());
+		assertSame(mme.playerCanvas, Phone.current());
 		assertEquals("0:/Music/c.wav", PlaylistManager.getCurrentFile());
 		assertNotNull(mme.player);
 	}

@@ -17,7 +17,7 @@ public class VideoTest {
 	static void playsInTheRegion() {
 		VideoPlayer video = (VideoPlayer) mme.player;
 		assertEquals(Player.STARTED, video.getState());
-		assertSame(mme.playerCanvas, video.canvas);
+		assertSame(mme.infoCanvas, video.canvas);
 		assertArrayEquals(new int[] {0, 0, 132, 144}, new int[] {video.x, video.y, video.width, video.height});
 		assertTrue(video.visible);
 	}
@@ -32,7 +32,7 @@ public class VideoTest {
 		Phone.row(1);
 		Phone.row(1);
 		Phone.row(2);
-		assertSame(mme.playerCanvas, Phone.current());
+		assertSame(mme.infoCanvas, Phone.current());
 		assertEquals("0:/Video/v2.mp4", PlaylistManager.getCurrentFile());
 		playsInTheRegion();
 		assertTrue(((VideoPlayer) mme.player).fullScreen);
@@ -43,7 +43,7 @@ public class VideoTest {
 		Phone.row(1);
 		Phone.select(2);
 		Phone.command(Command.SCREEN);
-		assertSame(mme.playerCanvas, Phone.current());
+		assertSame(mme.infoCanvas, Phone.current());
 		assertEquals("0:/Video/v3.3gp", PlaylistManager.getCurrentFile());
 		assertEquals(6602, Config.startScreen);
 		for (int i = 0; i < 60 && PlaylistManager.getCurrentFile().endsWith("v3.3gp"); i++) Thread.sleep(50);
@@ -59,6 +59,6 @@ public class VideoTest {
 		Phone.key(-4);
 		assertTrue(Phone.current() instanceof ItemListScreen);
 		Phone.command(Command.BACK);
-		assertSame(mme.playerCanvas, Phone.current());
+		assertSame(mme.infoCanvas, Phone.current());
 	}
 }
