@@ -13,7 +13,7 @@ public class PlaylistManager {
 
 	public static final int TYPE_VPL = 6602;
 
-	public static final int TYPE_THIRD = 6603;
+	public static final int TYPE_TEXT = 6603;
 
 	public static int currentType = TYPE_APL;
 
@@ -56,7 +56,7 @@ public class PlaylistManager {
 	public static String[] getNames(int type)
 	{
 		// The type code minus TYPE_APL is the slot index: TYPE_APL maps to 0 and TYPE_VPL maps to
-		// 1. TYPE_NONE and TYPE_THIRD fall outside the two slots.
+		// 1. TYPE_NONE and TYPE_TEXT fall outside the two slots.
 		String[] rets = names[type - TYPE_APL];
 		for (int i=0; i<names[type-TYPE_APL].length; i++) System.out.println("1 pllsn[type-6601] "+i+" = "+names[type-TYPE_APL][i]);
 		if ( rets == null ) rets = new String[0];

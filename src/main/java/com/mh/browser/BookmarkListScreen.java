@@ -1,5 +1,6 @@
 package com.mh.browser;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -15,7 +16,7 @@ class BookmarkListScreen extends List implements CommandListener {
     private static int mode = 0;
 
     public BookmarkListScreen() {
-        super("Bookmarks", 3);
+        super("Bookmarks", Choice.IMPLICIT);
 
         try {
             this.buildMenu();
@@ -44,19 +45,19 @@ class BookmarkListScreen extends List implements CommandListener {
             this.append("null", (Image) null);
         }
 
-        this.addCommand(new Command(Strings.back, 2, 0));
+        this.addCommand(new Command(Strings.back, Command.BACK, 0));
 
-        this.addCommand(new Command(Strings.delete, 6, 4));
+        this.addCommand(new Command(Strings.delete, Command.STOP, 4));
 
     }
 
 
     public void commandAction(Command c, Displayable d) {
-        if (c.getCommandType() == 2) {
+        if (c.getCommandType() == Command.BACK) {
 
             mme.show(mme.readerCanvas);
 
-        } else if (c.getCommandType() == 6) {
+        } else if (c.getCommandType() == Command.STOP) {
             // Index 0 is the "<new>" entry, so it cannot be deleted. Entries are removed by their
             // displayed text, so two bookmarks with the same text may not be told apart.
             if (this.getSelectedIndex() > 0) {

@@ -1,6 +1,7 @@
 package com.mh.browser;
 
 import com.zalneren.FileStore;
+import com.zalneren.PlaylistManager;
 
 /**
  * Holds the user configuration, loaded from and saved to the "conf" record.
@@ -66,9 +67,9 @@ class Config {
 		if (!modified&&mode==1)
 			values[2]=String.valueOf(0);
 		else if (!modified&&mode==2)
-			values[2]=String.valueOf(6601);
+			values[2]=String.valueOf(PlaylistManager.TYPE_APL);
 		else if (!modified&&mode==3)
-			values[2]=String.valueOf(6602);
+			values[2]=String.valueOf(PlaylistManager.TYPE_VPL);
 		else
 			values[2]=String.valueOf(startScreen);
 		values[3]=String.valueOf(playlistIndex);

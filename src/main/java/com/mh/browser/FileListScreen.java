@@ -1,5 +1,6 @@
 package com.mh.browser;
 
+import com.zalneren.PlaylistManager;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Choice;
@@ -130,7 +131,7 @@ class FileListScreen extends List implements  CommandListener
         {
             // Subcategory 6601 plays in the audio player, while 6602 loads and shows the info
             // view; any other subcategory makes Load do nothing.
-            if (subcategory == 6601) {
+            if (subcategory == PlaylistManager.TYPE_APL) {
                 mme.setVideoPlaylist(false);
                 mme.config.playlistIndex      = category;
                 mme.config.startScreen  = subcategory;
@@ -157,7 +158,7 @@ class FileListScreen extends List implements  CommandListener
                 mme.show( mme.playerCanvas );
 
             }
-            else if (subcategory == 6602) {
+            else if (subcategory == PlaylistManager.TYPE_VPL) {
                 mme.setVideoPlaylist(true);
                 mme.showRegion(0,0,132, 144, true, mme.infoCanvas );
                 mme.config.playlistIndex      = category;

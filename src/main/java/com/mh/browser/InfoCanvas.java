@@ -1,5 +1,8 @@
 package com.mh.browser;
 
+import com.zalneren.FileStore;
+import com.zalneren.PlaylistManager;
+
 import java.util.Calendar;
 
 import javax.microedition.lcdui.Canvas;
@@ -62,12 +65,12 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 					int v1 = mme.config.playlistIndex;
 					// This view lists set 6602, while the player canvas lists set 6601. Playback
 					// stops before the list opens, and only when playlistIndex is below the name count.
-					String[] files = mme.playlistManager.getNames(6602);
+					String[] files = mme.playlistManager.getNames(PlaylistManager.TYPE_VPL);
 					if (v1 < files.length) {
 						mme.stopPlayback();
 						mme.show(new FileListScreen(mme.config.playlistIndex
-								, 6602
-								, 265
+								, PlaylistManager.TYPE_VPL
+								, FileStore.FILTER_VIDEO
 								, 2));
 						repaint();
 					}
@@ -135,7 +138,7 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 
 			case -4:
 					mme.stopPlayback();
-					mme.show(new ItemListScreen(6601, 123, 2));
+					mme.show(new ItemListScreen(PlaylistManager.TYPE_APL, FileStore.FILTER_AUDIO, 2));
 				break;
 
 			case -26://stop

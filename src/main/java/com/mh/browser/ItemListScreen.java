@@ -1,6 +1,7 @@
 package com.mh.browser;
 
 import com.zalneren.PlaylistManager;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -17,7 +18,7 @@ class ItemListScreen extends List implements CommandListener {
     private static int mode = 0;
 
     public ItemListScreen(int sectionIndex, int playlistIndex, int mode) {
-        super(Strings.playlists, 3);
+        super(Strings.playlists, Choice.IMPLICIT);
 
         try {
             this.mode = mode;
@@ -47,14 +48,14 @@ class ItemListScreen extends List implements CommandListener {
             this.append("null", (Image) null);
         }
 
-        this.addCommand(new Command(Strings.back, 2, 0));
-        this.addCommand(new Command(Strings.delete, 6, 4));
+        this.addCommand(new Command(Strings.back, Command.BACK, 0));
+        this.addCommand(new Command(Strings.delete, Command.STOP, 4));
 
     }
 
 
     public void commandAction(Command c, Displayable d) {
-        if (c.getCommandType() == 2) {
+        if (c.getCommandType() == Command.BACK) {
             // mode tells which screen opened this list
             switch (mode) {
                 case 0:
@@ -73,7 +74,7 @@ class ItemListScreen extends List implements CommandListener {
 
             }
 
-        } else if (c.getCommandType() == 6) {
+        } else if (c.getCommandType() == Command.STOP) {
             // Row 0 is "<new>", so playlist n sits at row n+1, and every index passed to
             // PlaylistManager subtracts 1.
             if (this.getSelectedIndex() > 0) {

@@ -1,6 +1,7 @@
 package com.mh.browser;
 
 import com.zalneren.FileStore;
+import com.zalneren.PlaylistManager;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -40,13 +41,13 @@ class MainMenu extends List implements CommandListener {
 		} else {
 			switch(getSelectedIndex()) {
 			case 0:
-				mme.show(new ItemListScreen(6601, FileStore.FILTER_AUDIO, 0));		
+				mme.show(new ItemListScreen(PlaylistManager.TYPE_APL, FileStore.FILTER_AUDIO, 0));		
 				break;
 			case 1:
-				mme.show(new ItemListScreen(6602, FileStore.FILTER_VIDEO, 0));				
+				mme.show(new ItemListScreen(PlaylistManager.TYPE_VPL, FileStore.FILTER_VIDEO, 0));				
 				break;
 			case 2:
-				mme.show(new ItemListScreen(6603, FileStore.FILTER_TEXT, 0));	
+				mme.show(new ItemListScreen(PlaylistManager.TYPE_TEXT, FileStore.FILTER_TEXT, 0));	
 				break;
 			}
 		}

@@ -25,7 +25,7 @@ class NameForm extends Form implements CommandListener {
 
 	private void buildForm() throws Exception {
 		// The default name is offered, and input is capped at 50 characters.
-		nameField = new TextField(Strings.playlistNamePrompt, "new_list", 50, 0);
+		nameField = new TextField(Strings.playlistNamePrompt, "new_list", 50, TextField.ANY);
 		append(nameField);
 		setCommandListener(this);
 		addCommand(new Command(Strings.okText, Command.OK, 1));

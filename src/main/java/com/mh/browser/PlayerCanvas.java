@@ -1,5 +1,8 @@
 package com.mh.browser;
 
+import com.zalneren.FileStore;
+import com.zalneren.PlaylistManager;
+
 import java.util.Calendar;
 
 import javax.microedition.lcdui.Canvas;
@@ -130,7 +133,7 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 
 			case -4:
 				if (!paused) {
-					mme.show(new ItemListScreen(6602, 265, 1));
+					mme.show(new ItemListScreen(PlaylistManager.TYPE_VPL, FileStore.FILTER_VIDEO, 1));
 				}
 				break;
 
@@ -139,11 +142,11 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 					int v = mme.config.playlistIndex;
 					// The list screen opens only when playlistIndex is less than the number of names.
 					// Otherwise the canvas just repaints.
-					String[] files = mme.playlistManager.getNames(6601);
+					String[] files = mme.playlistManager.getNames(PlaylistManager.TYPE_APL);
 					if (v < files.length) {
 						mme.show(new FileListScreen(mme.config.playlistIndex
-								, 6601
-								, 123
+								, PlaylistManager.TYPE_APL
+								, FileStore.FILTER_AUDIO
 								, 1));
 						repaint();
 					} else {
@@ -222,11 +225,11 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 			case Canvas.KEY_NUM5://file list
 				if (!paused) {
 					int v = mme.config.playlistIndex;
-					String[] files = mme.playlistManager.getNames(6601);
+					String[] files = mme.playlistManager.getNames(PlaylistManager.TYPE_APL);
 					if (v < files.length) {
 						mme.show(new FileListScreen(mme.config.playlistIndex
-								, 6601
-								, 123
+								, PlaylistManager.TYPE_APL
+								, FileStore.FILTER_AUDIO
 								, 1));
 						repaint();
 					} else {

@@ -1,6 +1,7 @@
 package com.mh.browser;
 
 import com.zalneren.FileStore;
+import com.zalneren.PlaylistManager;
 import com.siemens.mp.io.file.FileConnection;
 
 import java.io.DataInputStream;
@@ -224,9 +225,9 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 			    mme.show(new SectionNumberForm());
 			break;
 			case -1:
-				if (mme.config.startScreen!=6601)
+				if (mme.config.startScreen!=PlaylistManager.TYPE_APL)
 				{
-					mme.show(new FileListScreen(mme.config.playlistIndex,6601,0x007B,0x0003));
+					mme.show(new FileListScreen(mme.config.playlistIndex,PlaylistManager.TYPE_APL,FileStore.FILTER_AUDIO,3));
 				}
 				else
 					mme.show(mme.playerCanvas);

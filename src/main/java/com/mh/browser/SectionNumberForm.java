@@ -22,21 +22,21 @@ class SectionNumberForm extends Form implements CommandListener {
     private void buildForm() throws Exception {
 
         // Max size 15 is reduced to 10 by setMaxSize below.
-        this.sectionField = new TextField("", "", 15, 0);
+        this.sectionField = new TextField("", "", 15, TextField.ANY);
         this.sectionField.setLabel(Strings.sectionNumberPrompt);
         sectionField.setConstraints(TextField.NUMERIC);
         sectionField.setMaxSize(10);
         sectionField.setString(String.valueOf(ReaderCanvas.currentLine()));
         this.setCommandListener(this);
-        this.addCommand(new Command(Strings.okText, 4, 1));
-        this.addCommand(new Command(Strings.cancel, 2, 2));
+        this.addCommand(new Command(Strings.okText, Command.OK, 1));
+        this.addCommand(new Command(Strings.cancel, Command.BACK, 2));
         this.append(this.sectionField);
     }
 
 
 
     public void commandAction(Command c, Displayable d) {
-        if (c.getCommandType() == 4) {
+        if (c.getCommandType() == Command.OK) {
             // An empty field, or ten digits above Integer.MAX_VALUE, is no section: the form
             // stays. The OK command does not switch screens here.
             try {
@@ -44,7 +44,7 @@ class SectionNumberForm extends Form implements CommandListener {
             } catch (NumberFormatException notANumber) {
             }
         }
-        if (c.getCommandType() == 2) {
+        if (c.getCommandType() == Command.BACK) {
             mme.show(mme.readerCanvas);
         }
     }

@@ -69,16 +69,16 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 		lastPlayerScreen = playerCanvas;
 
 		// 6601 and 6602 start the saved audio or video playlist at the saved row.
-		if (config.startScreen == 6601 || config.startScreen == 6602) {
+		if (config.startScreen == PlaylistManager.TYPE_APL || config.startScreen == PlaylistManager.TYPE_VPL) {
 			try {
 				playlistManager.selectPlaylist(config.playlistIndex, config.startScreen);
 				playlistManager.setCurrentIndex(config.mediaIndex);
-				if (config.startScreen == 6602) {
+				if (config.startScreen == PlaylistManager.TYPE_VPL) {
 					setVideoPlaylist(true);
 					showRegion(0, 0, 132, 144, true, infoCanvas);
 				}
 				setCurrentFile(playlistManager.getCurrentFile());
-				show(config.startScreen == 6601 ? (Displayable) playerCanvas : infoCanvas);
+				show(config.startScreen == PlaylistManager.TYPE_APL ? (Displayable) playerCanvas : infoCanvas);
 				return;
 			} catch (Exception e) {
 				System.out.println("start playlist: " + e);
