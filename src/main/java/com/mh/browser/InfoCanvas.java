@@ -205,15 +205,15 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 		g.setColor(255,255,255);
 		g.fillRect(0,0,132,176);
 				
-		g.drawImage(mme.skin.panelLeft,0,0,0);
+		g.drawImage(mme.skin.background,0,0,0);
 		
 		g.setColor(0,0,0);
 		
 		g.setFont(smallFont);
 
-		g.drawImage(mme.skin.footerBar, 0, mme.skin.bgColor[0], 0);
-		g.setColor(mme.skin.borderColor[0], mme.skin.borderColor[1],
-				mme.skin.borderColor[2]);
+		g.drawImage(mme.skin.footerBar, 0, mme.skin.barPosition[0], 0);
+		g.setColor(mme.skin.nameColor[0], mme.skin.nameColor[1],
+				mme.skin.nameColor[2]);
 		g.setFont(smallFont);
 
 		currentFile = mme.playlistManager.getCurrentFile();
@@ -223,15 +223,15 @@ public class InfoCanvas extends GameCanvas implements Runnable {
 			// drawn at a fixed position (2, 37) instead.
 			String song = currentFile.substring(currentFile.lastIndexOf('/') + 1,
 					currentFile.lastIndexOf('.'));
-			g.drawString(song, mme.skin.cursorOffset[0], 126,
+			g.drawString(song, mme.skin.namePosition[0], 126,
 					Graphics.TOP|Graphics.LEFT);
 		} catch (Exception ex) {
 			g.drawString(currentFile, 2, 37,
 					Graphics.TOP|Graphics.LEFT);
 		}
 		//set color
-		g.setColor(mme.skin.highlightColor[0], mme.skin.highlightColor[1],
-				mme.skin.highlightColor[2]);
+		g.setColor(mme.skin.statusColor[0], mme.skin.statusColor[1],
+				mme.skin.statusColor[2]);
 //time
 		Calendar cal = Calendar.getInstance();
 		String h, m;

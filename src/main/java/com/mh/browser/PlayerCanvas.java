@@ -298,41 +298,41 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 		// Clears a fixed 132x176 area before the skin images are drawn over it.
 		g.fillRect(0,0,132,176);
 				
-		g.drawImage(mme.skin.panelLeft,0,0,0);
+		g.drawImage(mme.skin.background,0,0,0);
 		
 		g.setColor(0,0,0);
 		
 		g.setFont(smallFont);
 //keypad
-		g.drawImage(mme.skin.keypad, mme.skin.rowSize[0], 
-				mme.skin.rowSize[1], 0);
+		g.drawImage(mme.skin.keypad, mme.skin.keypadPosition[0], 
+				mme.skin.keypadPosition[1], 0);
 //title
-		g.drawImage(mme.skin.titleBar, 0, mme.skin.bgColor[0], 0);
+		g.drawImage(mme.skin.titleBar, 0, mme.skin.barPosition[0], 0);
 //pause indicator
 		if (paused) {
-			g.drawImage(mme.skin.scrollBar, mme.skin.textPosition[0],
-				mme.skin.textPosition[1], 0);
+			g.drawImage(mme.skin.pauseIcon, mme.skin.pausePosition[0],
+				mme.skin.pausePosition[1], 0);
 		}
 		
 //volume bars, one per 25%
 		if (mme.config.volume >= 100) {
-			g.drawImage(mme.skin.banner, mme.skin.tabPadding[0], 
-				mme.skin.tabPadding[1], 0);
+			g.drawImage(mme.skin.volume100, mme.skin.volume100Position[0], 
+				mme.skin.volume100Position[1], 0);
 		}
 		if (mme.config.volume >= 75) {
-		g.drawImage(mme.skin.iconWide,
-				mme.skin.itemPadding[0], mme.skin.itemPadding[1], 0);
+		g.drawImage(mme.skin.volume75,
+				mme.skin.volume75Position[0], mme.skin.volume75Position[1], 0);
 		}
 		if (mme.config.volume >= 50) {
-		g.drawImage(mme.skin.iconBack,
-				mme.skin.dialogPadding[0], mme.skin.dialogPadding[1], 0);
+		g.drawImage(mme.skin.volume50,
+				mme.skin.volume50Position[0], mme.skin.volume50Position[1], 0);
 		}
 		if (mme.config.volume >= 25) {
-		g.drawImage(mme.skin.iconArrow,
-			mme.skin.scrollOffset[0], mme.skin.scrollOffset[1], 0);
+		g.drawImage(mme.skin.volume25,
+			mme.skin.volume25Position[0], mme.skin.volume25Position[1], 0);
 		}
-		g.setColor(mme.skin.borderColor[0], mme.skin.borderColor[1], 
-				mme.skin.borderColor[2]);
+		g.setColor(mme.skin.nameColor[0], mme.skin.nameColor[1], 
+				mme.skin.nameColor[2]);
 		g.setFont(smallFont);
 		
 		currentFile = mme.playlistManager.getCurrentFile();
@@ -344,19 +344,19 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 					currentFile.lastIndexOf('.'));
 			
 				g.drawString(song,
-						mme.skin.cursorOffset[0],
-						mme.skin.cursorOffset[1],
+						mme.skin.namePosition[0],
+						mme.skin.namePosition[1],
 						Graphics.TOP|Graphics.LEFT);
 		} catch (Exception ex) {		
 				g.drawString(currentFile,
-					mme.skin.cursorOffset[0],
-					mme.skin.cursorOffset[1],
+					mme.skin.namePosition[0],
+					mme.skin.namePosition[1],
 					Graphics.TOP|Graphics.LEFT);
 		}
 		
 		//set color
-		g.setColor(mme.skin.highlightColor[0], mme.skin.highlightColor[1], 
-				mme.skin.highlightColor[2]);
+		g.setColor(mme.skin.statusColor[0], mme.skin.statusColor[1], 
+				mme.skin.statusColor[2]);
 		
 		if (mme.config.shuffle) {
 			labelText = "[213]";
@@ -364,8 +364,8 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 			labelText = "[123]";
 		}
 		
-		g.drawString(labelText, mme.skin.barSize[0],
-				mme.skin.barSize[1], Graphics.TOP|Graphics.LEFT);
+		g.drawString(labelText, mme.skin.shufflePosition[0],
+				mme.skin.shufflePosition[1], Graphics.TOP|Graphics.LEFT);
 		
 //time
 		Calendar cal = Calendar.getInstance();
@@ -384,7 +384,7 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 
 		String time = h+":"+m;
 
-		g.drawString(time, mme.skin.padding[0], mme.skin.padding[1],
+		g.drawString(time, mme.skin.clockPosition[0], mme.skin.clockPosition[1],
 				Graphics.TOP|Graphics.LEFT);
 		
 		//artist and title
@@ -394,14 +394,14 @@ public class PlayerCanvas extends GameCanvas implements Runnable {
 		// when non-empty.
 		if (mme.artist != null && mme.artist.length() > 0) {
 		g.drawString("A:"+mme.artist,
-				mme.skin.cursorOffset[0],
-				mme.skin.cursorOffset[1]+12,
+				mme.skin.namePosition[0],
+				mme.skin.namePosition[1]+12,
 				Graphics.TOP|Graphics.LEFT);
 		}
 		if (mme.title != null && mme.title.length() > 0) {
 		g.drawString("T:"+mme.title,
-				mme.skin.cursorOffset[0],
-				mme.skin.cursorOffset[1]+24,
+				mme.skin.namePosition[0],
+				mme.skin.namePosition[1]+24,
 				Graphics.TOP|Graphics.LEFT);
 		}
 		} catch (Exception ex) {

@@ -1471,7 +1471,7 @@ public class ReaderCanvas extends GameCanvas implements Runnable
 					System.out.println("lines painting");
 					{
 	    			//draw graphics controls
-						transformableBuffer.setColor(mme.skin.iconColor[0],mme.skin.iconColor[1],mme.skin.iconColor[2]);
+						transformableBuffer.setColor(mme.skin.readerEdgeColor[0],mme.skin.readerEdgeColor[1],mme.skin.readerEdgeColor[2]);
 						transformableBuffer.drawLine(this.getWidth()-1,0,this.getWidth()-1,this.getHeight());
 					
 					}

@@ -42,34 +42,34 @@ class SkinTheme {
 			}
 
 			// Slice the bundled skin bitmap
-			panelRight = Image.createImage(skinImage, 132, 0, 132, 176, 0);
+			splash = Image.createImage(skinImage, 132, 0, 132, 176, 0);
 			// These rectangles and the constants below must match the layout of the bundled
 			// meinskin.png. loadSkin repeats the same values.
-			panelLeft = Image.createImage(skinImage, 0, 0, 132, 176, 0);
-			scrollBar = Image.createImage(skinImage, 134, 221, 15, 38, 0);
+			background = Image.createImage(skinImage, 0, 0, 132, 176, 0);
+			pauseIcon = Image.createImage(skinImage, 134, 221, 15, 38, 0);
 			keypad = Image.createImage(skinImage, 4, 219, 83, 65, 0);
 			titleBar = Image.createImage(skinImage, 0, 176, 132, 16, 0);
 			footerBar = Image.createImage(skinImage, 0, 192, 132, 16, 0);
 			separator = Image.createImage(skinImage, 0, 208, 132, 7, 0);
-			iconArrow = Image.createImage(skinImage, 90, 244, 6, 7, 0);
-			iconBack = Image.createImage(skinImage, 90, 236, 11, 7, 0);
-			iconWide = Image.createImage(skinImage, 90, 228, 20, 7, 0);
-			banner = Image.createImage(skinImage, 90, 220, 38, 8, 0);
+			volume25 = Image.createImage(skinImage, 90, 244, 6, 7, 0);
+			volume50 = Image.createImage(skinImage, 90, 236, 11, 7, 0);
+			volume75 = Image.createImage(skinImage, 90, 228, 20, 7, 0);
+			volume100 = Image.createImage(skinImage, 90, 220, 38, 8, 0);
 			
 			// Default metrics and color constants
-			padding[0] = 4; padding[1] = 4;
-			barSize[0] = 44; barSize[1] = 4; 
-			cursorOffset[0] = 1; cursorOffset[1] = 20;
-			rowSize[0] = 46; rowSize[1] = 60; 
-			tabPadding[1] = 60; tabPadding[0]= 6;
-			scrollOffset[1] = 82; scrollOffset[0] = 6;
-			dialogPadding[1] = 75; dialogPadding[0]= 6;
-			itemPadding[1] = 68; itemPadding[0] = 6;
-			bgColor[0] = 160; bgColor[1] = 160; bgColor[2] = 169;
-			textPosition[0] = 10; textPosition[1] = 90;
-			highlightColor[0] = 255; highlightColor[1] = 255; highlightColor[2] = 255;
-			borderColor[0] = 255; borderColor[1] = 255; borderColor[2] = 255;
-			iconColor[0] = 27; iconColor[1] = 129; iconColor[2] = 000;
+			clockPosition[0] = 4; clockPosition[1] = 4;
+			shufflePosition[0] = 44; shufflePosition[1] = 4; 
+			namePosition[0] = 1; namePosition[1] = 20;
+			keypadPosition[0] = 46; keypadPosition[1] = 60; 
+			volume100Position[1] = 60; volume100Position[0]= 6;
+			volume25Position[1] = 82; volume25Position[0] = 6;
+			volume50Position[1] = 75; volume50Position[0]= 6;
+			volume75Position[1] = 68; volume75Position[0] = 6;
+			barPosition[0] = 160; barPosition[1] = 160; barPosition[2] = 169;
+			pausePosition[0] = 10; pausePosition[1] = 90;
+			statusColor[0] = 255; statusColor[1] = 255; statusColor[2] = 255;
+			nameColor[0] = 255; nameColor[1] = 255; nameColor[2] = 255;
+			readerEdgeColor[0] = 27; readerEdgeColor[1] = 129; readerEdgeColor[2] = 000;
 			
 			
 			// Drop the saved skin
@@ -143,36 +143,36 @@ class SkinTheme {
 		try {
 			System.out.println(new StringBuffer().append("strrl=").append(strorrl.length).toString());
 			Image img = Image.createImage(imgdata, 0, imgdata.length);
-			panelRight = Image.createImage(img, Integer.parseInt(strorrl[0]), Integer.parseInt(strorrl[1]), Integer.parseInt(strorrl[2]), Integer.parseInt(strorrl[3]), 0);
-			panelLeft = Image.createImage(img, Integer.parseInt(strorrl[4]), Integer.parseInt(strorrl[5]), Integer.parseInt(strorrl[6]), Integer.parseInt(strorrl[7]), 0);
-			scrollBar = Image.createImage(img, Integer.parseInt(strorrl[8]), Integer.parseInt(strorrl[9]), Integer.parseInt(strorrl[10]), Integer.parseInt(strorrl[11]), 0);
+			splash = Image.createImage(img, Integer.parseInt(strorrl[0]), Integer.parseInt(strorrl[1]), Integer.parseInt(strorrl[2]), Integer.parseInt(strorrl[3]), 0);
+			background = Image.createImage(img, Integer.parseInt(strorrl[4]), Integer.parseInt(strorrl[5]), Integer.parseInt(strorrl[6]), Integer.parseInt(strorrl[7]), 0);
+			pauseIcon = Image.createImage(img, Integer.parseInt(strorrl[8]), Integer.parseInt(strorrl[9]), Integer.parseInt(strorrl[10]), Integer.parseInt(strorrl[11]), 0);
 			keypad = Image.createImage(img, Integer.parseInt(strorrl[12]), Integer.parseInt(strorrl[13]), Integer.parseInt(strorrl[14]), Integer.parseInt(strorrl[15]), 0);
 			titleBar = Image.createImage(img, Integer.parseInt(strorrl[16]), Integer.parseInt(strorrl[17]), Integer.parseInt(strorrl[18]), Integer.parseInt(strorrl[19]), 0);
 			footerBar = Image.createImage(img, Integer.parseInt(strorrl[20]), Integer.parseInt(strorrl[21]), Integer.parseInt(strorrl[22]), Integer.parseInt(strorrl[23]), 0);
 			separator = Image.createImage(img, Integer.parseInt(strorrl[24]), Integer.parseInt(strorrl[25]), Integer.parseInt(strorrl[26]), Integer.parseInt(strorrl[27]), 0);
-			iconArrow = Image.createImage(img, Integer.parseInt(strorrl[28]), Integer.parseInt(strorrl[29]), Integer.parseInt(strorrl[30]), Integer.parseInt(strorrl[31]), 0);
-			iconBack = Image.createImage(img, Integer.parseInt(strorrl[32]), Integer.parseInt(strorrl[33]), Integer.parseInt(strorrl[34]), Integer.parseInt(strorrl[35]), 0);
-			iconWide = Image.createImage(img, Integer.parseInt(strorrl[36]), Integer.parseInt(strorrl[37]), Integer.parseInt(strorrl[38]), Integer.parseInt(strorrl[39]), 0);
-			banner = Image.createImage(img, Integer.parseInt(strorrl[40]), Integer.parseInt(strorrl[41]), Integer.parseInt(strorrl[42]), Integer.parseInt(strorrl[43]), 0);
+			volume25 = Image.createImage(img, Integer.parseInt(strorrl[28]), Integer.parseInt(strorrl[29]), Integer.parseInt(strorrl[30]), Integer.parseInt(strorrl[31]), 0);
+			volume50 = Image.createImage(img, Integer.parseInt(strorrl[32]), Integer.parseInt(strorrl[33]), Integer.parseInt(strorrl[34]), Integer.parseInt(strorrl[35]), 0);
+			volume75 = Image.createImage(img, Integer.parseInt(strorrl[36]), Integer.parseInt(strorrl[37]), Integer.parseInt(strorrl[38]), Integer.parseInt(strorrl[39]), 0);
+			volume100 = Image.createImage(img, Integer.parseInt(strorrl[40]), Integer.parseInt(strorrl[41]), Integer.parseInt(strorrl[42]), Integer.parseInt(strorrl[43]), 0);
 			
 			// parse remaining metadata positions/dimensions
-			padding[0] = Integer.parseInt(strorrl[44]); padding[1] = Integer.parseInt(strorrl[45]);
-			barSize[0] = Integer.parseInt(strorrl[46]); barSize[1] = Integer.parseInt(strorrl[47]);
-			cursorOffset[0] = Integer.parseInt(strorrl[48]); cursorOffset[1] = Integer.parseInt(strorrl[49]);
-			rowSize[0] = Integer.parseInt(strorrl[50]); rowSize[1] = Integer.parseInt(strorrl[51]);
-			// For tabPadding, scrollOffset, dialogPadding and itemPadding, the file lists element
-			// 1 before element 0. The same order is used in loadSkin and in the defaults.
-			tabPadding[1] = Integer.parseInt(strorrl[52]); tabPadding[0] = Integer.parseInt(strorrl[53]);
-			scrollOffset[1] = Integer.parseInt(strorrl[54]); scrollOffset[0] = Integer.parseInt(strorrl[55]);
-			dialogPadding[1] = Integer.parseInt(strorrl[56]); dialogPadding[0] = Integer.parseInt(strorrl[57]);
-			itemPadding[1] = Integer.parseInt(strorrl[58]); itemPadding[0] = Integer.parseInt(strorrl[59]);
+			clockPosition[0] = Integer.parseInt(strorrl[44]); clockPosition[1] = Integer.parseInt(strorrl[45]);
+			shufflePosition[0] = Integer.parseInt(strorrl[46]); shufflePosition[1] = Integer.parseInt(strorrl[47]);
+			namePosition[0] = Integer.parseInt(strorrl[48]); namePosition[1] = Integer.parseInt(strorrl[49]);
+			keypadPosition[0] = Integer.parseInt(strorrl[50]); keypadPosition[1] = Integer.parseInt(strorrl[51]);
+			// For the four volume bar positions, the file lists element 1 before element 0. The
+			// same order is used in loadSkin and in the defaults.
+			volume100Position[1] = Integer.parseInt(strorrl[52]); volume100Position[0] = Integer.parseInt(strorrl[53]);
+			volume25Position[1] = Integer.parseInt(strorrl[54]); volume25Position[0] = Integer.parseInt(strorrl[55]);
+			volume50Position[1] = Integer.parseInt(strorrl[56]); volume50Position[0] = Integer.parseInt(strorrl[57]);
+			volume75Position[1] = Integer.parseInt(strorrl[58]); volume75Position[0] = Integer.parseInt(strorrl[59]);
 			
-			// parse color values (RGB triplets) and the text position
-			bgColor[0] = Integer.parseInt(strorrl[60]); bgColor[1] = Integer.parseInt(strorrl[61]); bgColor[2] = Integer.parseInt(strorrl[62]);
-			textPosition[0] = Integer.parseInt(strorrl[63]); textPosition[1] = Integer.parseInt(strorrl[64]);
-			highlightColor[0] = Integer.parseInt(strorrl[65]); highlightColor[1] = Integer.parseInt(strorrl[66]); highlightColor[2] = Integer.parseInt(strorrl[67]);
-			borderColor[0] = Integer.parseInt(strorrl[68]); borderColor[1] = Integer.parseInt(strorrl[69]); borderColor[2] = Integer.parseInt(strorrl[70]);
-			iconColor[0] = Integer.parseInt(strorrl[71]); iconColor[1] = Integer.parseInt(strorrl[72]); iconColor[2] = Integer.parseInt(strorrl[73]);
+			// parse the bar and pause positions and the color values (RGB triplets)
+			barPosition[0] = Integer.parseInt(strorrl[60]); barPosition[1] = Integer.parseInt(strorrl[61]); barPosition[2] = Integer.parseInt(strorrl[62]);
+			pausePosition[0] = Integer.parseInt(strorrl[63]); pausePosition[1] = Integer.parseInt(strorrl[64]);
+			statusColor[0] = Integer.parseInt(strorrl[65]); statusColor[1] = Integer.parseInt(strorrl[66]); statusColor[2] = Integer.parseInt(strorrl[67]);
+			nameColor[0] = Integer.parseInt(strorrl[68]); nameColor[1] = Integer.parseInt(strorrl[69]); nameColor[2] = Integer.parseInt(strorrl[70]);
+			readerEdgeColor[0] = Integer.parseInt(strorrl[71]); readerEdgeColor[1] = Integer.parseInt(strorrl[72]); readerEdgeColor[2] = Integer.parseInt(strorrl[73]);
 			
 		} catch (Exception e) {
 			// A skin that failed here is not stored, so the next start keeps the last good one.
@@ -208,32 +208,32 @@ class SkinTheme {
 					}
 
 					// Slice the bundled skin bitmap
-					panelRight = Image.createImage(skinImage, 132, 0, 132, 176, 0);
-					panelLeft = Image.createImage(skinImage, 0, 0, 132, 176, 0);
-					scrollBar = Image.createImage(skinImage, 134, 221, 15, 38, 0);
+					splash = Image.createImage(skinImage, 132, 0, 132, 176, 0);
+					background = Image.createImage(skinImage, 0, 0, 132, 176, 0);
+					pauseIcon = Image.createImage(skinImage, 134, 221, 15, 38, 0);
 					keypad = Image.createImage(skinImage, 4, 219, 83, 65, 0);
 					titleBar = Image.createImage(skinImage, 0, 176, 132, 16, 0);
 					footerBar = Image.createImage(skinImage, 0, 192, 132, 16, 0);
 					separator = Image.createImage(skinImage, 0, 208, 132, 7, 0);
-					iconArrow = Image.createImage(skinImage, 90, 244, 6, 7, 0);
-					iconBack = Image.createImage(skinImage, 90, 236, 11, 7, 0);
-					iconWide = Image.createImage(skinImage, 90, 228, 20, 7, 0);
-					banner = Image.createImage(skinImage, 90, 220, 38, 8, 0);
+					volume25 = Image.createImage(skinImage, 90, 244, 6, 7, 0);
+					volume50 = Image.createImage(skinImage, 90, 236, 11, 7, 0);
+					volume75 = Image.createImage(skinImage, 90, 228, 20, 7, 0);
+					volume100 = Image.createImage(skinImage, 90, 220, 38, 8, 0);
 
 					// Default metrics and color constants
-					padding[0] = 4; padding[1] = 4;
-					barSize[0] = 44; barSize[1] = 4; 
-					cursorOffset[0] = 1; cursorOffset[1] = 20;
-					rowSize[0] = 46; rowSize[1] = 60; 
-					tabPadding[1] = 60; tabPadding[0]= 6;
-					scrollOffset[1] = 82; scrollOffset[0] = 6;
-					dialogPadding[1] = 75; dialogPadding[0]= 6;
-					itemPadding[1] = 68; itemPadding[0] = 6;
-					bgColor[0] = 160; bgColor[1] = 160; bgColor[2] = 169;
-					textPosition[0] = 10; textPosition[1] = 90;
-					highlightColor[0] = 255; highlightColor[1] = 255; highlightColor[2] = 255;
-					borderColor[0] = 255; borderColor[1] = 255; borderColor[2] = 255;
-					iconColor[0] = 27; iconColor[1] = 129; iconColor[2] = 000;
+					clockPosition[0] = 4; clockPosition[1] = 4;
+					shufflePosition[0] = 44; shufflePosition[1] = 4; 
+					namePosition[0] = 1; namePosition[1] = 20;
+					keypadPosition[0] = 46; keypadPosition[1] = 60; 
+					volume100Position[1] = 60; volume100Position[0]= 6;
+					volume25Position[1] = 82; volume25Position[0] = 6;
+					volume50Position[1] = 75; volume50Position[0]= 6;
+					volume75Position[1] = 68; volume75Position[0] = 6;
+					barPosition[0] = 160; barPosition[1] = 160; barPosition[2] = 169;
+					pausePosition[0] = 10; pausePosition[1] = 90;
+					statusColor[0] = 255; statusColor[1] = 255; statusColor[2] = 255;
+					nameColor[0] = 255; nameColor[1] = 255; nameColor[2] = 255;
+					readerEdgeColor[0] = 27; readerEdgeColor[1] = 129; readerEdgeColor[2] = 000;
 					
 					
 				}
@@ -250,42 +250,42 @@ class SkinTheme {
 					// All rectangles are in atlas pixel coordinates, and transform 0 takes each
 					// region without rotation or mirroring.
 					Image img = Image.createImage(imgdata, 0, length);
-					panelRight = Image.createImage(img, Integer.parseInt(str[0]), Integer.parseInt(str[1]), Integer.parseInt(str[2]), Integer.parseInt(str[3]), 0);
-					panelLeft = Image.createImage(img, Integer.parseInt(str[4]), Integer.parseInt(str[5]), Integer.parseInt(str[6]), Integer.parseInt(str[7]), 0);
-					scrollBar = Image.createImage(img, Integer.parseInt(str[8]), Integer.parseInt(str[9]), Integer.parseInt(str[10]), Integer.parseInt(str[11]), 0);
+					splash = Image.createImage(img, Integer.parseInt(str[0]), Integer.parseInt(str[1]), Integer.parseInt(str[2]), Integer.parseInt(str[3]), 0);
+					background = Image.createImage(img, Integer.parseInt(str[4]), Integer.parseInt(str[5]), Integer.parseInt(str[6]), Integer.parseInt(str[7]), 0);
+					pauseIcon = Image.createImage(img, Integer.parseInt(str[8]), Integer.parseInt(str[9]), Integer.parseInt(str[10]), Integer.parseInt(str[11]), 0);
 					keypad = Image.createImage(img, Integer.parseInt(str[12]), Integer.parseInt(str[13]), Integer.parseInt(str[14]), Integer.parseInt(str[15]), 0);
 					titleBar = Image.createImage(img, Integer.parseInt(str[16]), Integer.parseInt(str[17]), Integer.parseInt(str[18]), Integer.parseInt(str[19]), 0);
 					footerBar = Image.createImage(img, Integer.parseInt(str[20]), Integer.parseInt(str[21]), Integer.parseInt(str[22]), Integer.parseInt(str[23]), 0);
 					separator = Image.createImage(img, Integer.parseInt(str[24]), Integer.parseInt(str[25]), Integer.parseInt(str[26]), Integer.parseInt(str[27]), 0);
-					iconArrow = Image.createImage(img, Integer.parseInt(str[28]), Integer.parseInt(str[29]), Integer.parseInt(str[30]), Integer.parseInt(str[31]), 0);
-					iconBack = Image.createImage(img, Integer.parseInt(str[32]), Integer.parseInt(str[33]), Integer.parseInt(str[34]), Integer.parseInt(str[35]), 0);
-					iconWide = Image.createImage(img, Integer.parseInt(str[36]), Integer.parseInt(str[37]), Integer.parseInt(str[38]), Integer.parseInt(str[39]), 0);
-					banner = Image.createImage(img, Integer.parseInt(str[40]), Integer.parseInt(str[41]), Integer.parseInt(str[42]), Integer.parseInt(str[43]), 0);
-					padding[0] = Integer.parseInt(str[44]); padding[1] = Integer.parseInt(str[45]);
-					barSize[0] = Integer.parseInt(str[46]); barSize[1] = Integer.parseInt(str[47]);
-					cursorOffset[0] = Integer.parseInt(str[48]); cursorOffset[1] = Integer.parseInt(str[49]);
-					rowSize[0] = Integer.parseInt(str[50]); rowSize[1] = Integer.parseInt(str[51]);
-					tabPadding[1] = Integer.parseInt(str[52]); tabPadding[0] = Integer.parseInt(str[53]);
-					scrollOffset[1] = Integer.parseInt(str[54]); scrollOffset[0] = Integer.parseInt(str[55]);
-					dialogPadding[1] = Integer.parseInt(str[56]); dialogPadding[0] = Integer.parseInt(str[57]);
-					itemPadding[1] = Integer.parseInt(str[58]); itemPadding[0] = Integer.parseInt(str[59]);
-					bgColor[0] = Integer.parseInt(str[60]); bgColor[1] = Integer.parseInt(str[61]); bgColor[2] = Integer.parseInt(str[62]);
-					textPosition[0] = Integer.parseInt(str[63]); textPosition[1] = Integer.parseInt(str[64]);
-					highlightColor[0] = Integer.parseInt(str[65]); highlightColor[1] = Integer.parseInt(str[66]); highlightColor[2] = Integer.parseInt(str[67]);
-					borderColor[0] = Integer.parseInt(str[68]); borderColor[1] = Integer.parseInt(str[69]); borderColor[2] = Integer.parseInt(str[70]);
-					iconColor[0] = Integer.parseInt(str[71]); iconColor[1] = Integer.parseInt(str[72]); iconColor[2] = Integer.parseInt(str[73]);
+					volume25 = Image.createImage(img, Integer.parseInt(str[28]), Integer.parseInt(str[29]), Integer.parseInt(str[30]), Integer.parseInt(str[31]), 0);
+					volume50 = Image.createImage(img, Integer.parseInt(str[32]), Integer.parseInt(str[33]), Integer.parseInt(str[34]), Integer.parseInt(str[35]), 0);
+					volume75 = Image.createImage(img, Integer.parseInt(str[36]), Integer.parseInt(str[37]), Integer.parseInt(str[38]), Integer.parseInt(str[39]), 0);
+					volume100 = Image.createImage(img, Integer.parseInt(str[40]), Integer.parseInt(str[41]), Integer.parseInt(str[42]), Integer.parseInt(str[43]), 0);
+					clockPosition[0] = Integer.parseInt(str[44]); clockPosition[1] = Integer.parseInt(str[45]);
+					shufflePosition[0] = Integer.parseInt(str[46]); shufflePosition[1] = Integer.parseInt(str[47]);
+					namePosition[0] = Integer.parseInt(str[48]); namePosition[1] = Integer.parseInt(str[49]);
+					keypadPosition[0] = Integer.parseInt(str[50]); keypadPosition[1] = Integer.parseInt(str[51]);
+					volume100Position[1] = Integer.parseInt(str[52]); volume100Position[0] = Integer.parseInt(str[53]);
+					volume25Position[1] = Integer.parseInt(str[54]); volume25Position[0] = Integer.parseInt(str[55]);
+					volume50Position[1] = Integer.parseInt(str[56]); volume50Position[0] = Integer.parseInt(str[57]);
+					volume75Position[1] = Integer.parseInt(str[58]); volume75Position[0] = Integer.parseInt(str[59]);
+					barPosition[0] = Integer.parseInt(str[60]); barPosition[1] = Integer.parseInt(str[61]); barPosition[2] = Integer.parseInt(str[62]);
+					pausePosition[0] = Integer.parseInt(str[63]); pausePosition[1] = Integer.parseInt(str[64]);
+					statusColor[0] = Integer.parseInt(str[65]); statusColor[1] = Integer.parseInt(str[66]); statusColor[2] = Integer.parseInt(str[67]);
+					nameColor[0] = Integer.parseInt(str[68]); nameColor[1] = Integer.parseInt(str[69]); nameColor[2] = Integer.parseInt(str[70]);
+					readerEdgeColor[0] = Integer.parseInt(str[71]); readerEdgeColor[1] = Integer.parseInt(str[72]); readerEdgeColor[2] = Integer.parseInt(str[73]);
 				} catch (Exception e) {
 					System.out.println(new StringBuffer().append("skinex=").append(e).toString());
 				}
 	}
-	public static Image panelRight, panelLeft, scrollBar, keypad, titleBar,
-	footerBar, separator, iconArrow, iconBack, iconWide, banner, skinImage;
+	public static Image splash, background, pauseIcon, keypad, titleBar,
+	footerBar, separator, volume25, volume50, volume75, volume100, skinImage;
 	
 	/**
-	 * Two-element arrays hold a pair of values, and three-element color arrays hold red, green and
+	 * Positions hold x and y (the bar's holds its y first), and color arrays hold red, green and
 	 * blue in that order.
 	 */
-	public static int[] padding = new int[2], tabPadding = new int[2], itemPadding = new int[2], dialogPadding = new int[2], scrollOffset = new int[2],
-	barSize = new int[2], cursorOffset = new int[2], bgColor = new int[3], rowSize = new int[2], textPosition = new int[2],
-	highlightColor = new int[3], borderColor = new int[3], iconColor = new int[3];
+	public static int[] clockPosition = new int[2], volume100Position = new int[2], volume75Position = new int[2], volume50Position = new int[2], volume25Position = new int[2],
+	shufflePosition = new int[2], namePosition = new int[2], barPosition = new int[3], keypadPosition = new int[2], pausePosition = new int[2],
+	statusColor = new int[3], nameColor = new int[3], readerEdgeColor = new int[3];
 }

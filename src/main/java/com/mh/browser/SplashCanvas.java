@@ -45,6 +45,6 @@ class SplashCanvas extends GameCanvas implements Runnable{
     public void paint(Graphics graphics) {
         graphics.setColor(0,0,0);
         graphics.fillRect(0,0, 132, 176);
-        graphics.drawImage( mme.skin.panelRight, 0,0, 0 );
+        graphics.drawImage( mme.skin.splash, 0,0, 0 );
     }
 }

@@ -28,20 +28,20 @@ public class LoadersRulesTest {
 		SkinTheme.loadSkinFile("null.null");
 		skin("0:/Misc/MME/Skins/short.mhs", 50);
 		SkinTheme.loadSkinFile("0:/Misc/MME/Skins/short.mhs");
-		assertEquals(7, SkinTheme.cursorOffset[1]);
-		assertEquals(46, SkinTheme.rowSize[0]);
-		assertEquals(4, SkinTheme.panelLeft.getWidth());
+		assertEquals(7, SkinTheme.namePosition[1]);
+		assertEquals(46, SkinTheme.keypadPosition[0]);
+		assertEquals(4, SkinTheme.background.getWidth());
 	}
 
 	@Test
 	public void aMissingSkinRestoresTheBuiltInOneAndDropsTheSavedOne() throws Exception {
 		SkinTheme.loadSkinFile("0:/Misc/MME/Skins/blue.mhs");
-		assertEquals(7, SkinTheme.padding[0]);
+		assertEquals(7, SkinTheme.clockPosition[0]);
 		SkinTheme.loadSkinFile("0:/Misc/MME/Skins/none.mhs");
-		assertEquals(4, SkinTheme.padding[0]);
-		assertEquals(132, SkinTheme.panelLeft.getWidth());
+		assertEquals(4, SkinTheme.clockPosition[0]);
+		assertEquals(132, SkinTheme.background.getWidth());
 		new SkinTheme();
-		assertEquals(4, SkinTheme.padding[0]);
+		assertEquals(4, SkinTheme.clockPosition[0]);
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class LoadersRulesTest {
 		Phone.write("0:/Misc/MME/Skins/lf.png", java.nio.file.Files.readAllBytes(Phone.file("0:/Misc/MME/Skins/blue.png").toPath()));
 		SkinTheme.loadSkinFile("null.null");
 		SkinTheme.loadSkinFile("0:/Misc/MME/Skins/lf.mhs");
-		assertEquals(7, SkinTheme.padding[0]);
+		assertEquals(7, SkinTheme.clockPosition[0]);
 		Phone.write("0:/Misc/MME/Fonts/lf.mhf", "lf\n0\n0\n0\n9\n9\n9\n3\n6\n26\n25\n29\n16".getBytes());
 		Phone.write("0:/Misc/MME/Fonts/lf.png", java.nio.file.Files.readAllBytes(Phone.file("0:/Misc/MME/Fonts/thin.png").toPath()));
 		assertTrue(ReaderCanvas.loadFontFile("0:/Misc/MME/Fonts/lf.mhf"));
@@ -93,9 +93,9 @@ public class LoadersRulesTest {
 		skin("0:/Misc/MME/Skins/nopng.mhs", 74);
 		Phone.file("0:/Misc/MME/Skins/nopng.png").delete();
 		SkinTheme.loadSkinFile("0:/Misc/MME/Skins/nopng.mhs");
-		SkinTheme.panelLeft = null;
+		SkinTheme.background = null;
 		new SkinTheme();
-		assertEquals(132, SkinTheme.panelLeft.getWidth());
+		assertEquals(132, SkinTheme.background.getWidth());
 	}
 
 	@Test

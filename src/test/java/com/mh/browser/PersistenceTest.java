@@ -25,7 +25,7 @@ public class PersistenceTest {
 		assertEquals("0:/Music/a.wav", PlaylistManager.getCurrentFile());
 		assertArrayEquals(new String[] {"mix"}, PlaylistManager.getNames(6601));
 		assertEquals(2, Config.mode);
-		assertEquals(7, SkinTheme.padding[0]);
+		assertEquals(7, SkinTheme.clockPosition[0]);
 		assertEquals("Меню", Strings.mainMenu);
 		Phone.key(-1);
 		assertEquals(4, ReaderCanvas.cellWidth);

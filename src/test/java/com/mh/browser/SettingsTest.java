@@ -50,14 +50,14 @@ public class SettingsTest {
 		choose(3, 2, 2, 2);
 		assertEquals("Меню", Phone.current().getTitle());
 		assertArrayEquals(new String[] {"T24", "T26", "T1"}, Phone.rows());
-		assertEquals(7, SkinTheme.padding[0]);
+		assertEquals(7, SkinTheme.clockPosition[0]);
 		assertEquals(4, ReaderCanvas.cellWidth);
 		assertEquals(26, ReaderCanvas.columnX.length);
 		assertEquals("word1 word2 word3 word4 ", Phone.readerRow(1));
 
 		choose(3, 1, 1, 1);
 		assertEquals("Главное меню", Phone.current().getTitle());
-		assertEquals(4, SkinTheme.padding[0]);
+		assertEquals(4, SkinTheme.clockPosition[0]);
 		assertEquals(5, ReaderCanvas.cellWidth);
 		Phone.command(Command.EXIT);
 		assertEquals("6602", FileStore.readRecordStrings("conf")[2]);
