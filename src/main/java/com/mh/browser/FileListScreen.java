@@ -11,27 +11,27 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 /**
- * Lists the files of one playlist, given by category and subcategory, and lets the user load,
+ * Lists the files of one playlist, given by its index and type, and lets the user load,
  * delete or add entries.
  */
 class FileListScreen extends List implements  CommandListener
 {
-    private int category;
-    private int subcategory;
-    private int index;
+    private int playlist;
+    private int type;
+    private int filter;
     private String[] files;
     int kind = 0;
     public Image audioIcon, videoIcon, playlistIcon, bookmarkIcon, textIcon, txtIcon;
 
 
-    public FileListScreen(int cat, int subcat, int idx, int kind )
+    public FileListScreen(int playlist, int type, int filter, int kind )
     {
         super(Strings.playlist,Choice.IMPLICIT);
         try {
             this.kind = kind;
-            category    = cat;
-            subcategory = subcat;
-            index       = idx;
+            this.playlist = playlist;
+            this.type     = type;
+            this.filter   = filter;
             buildList();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -40,9 +40,8 @@ class FileListScreen extends List implements  CommandListener
 
     private void buildList() throws Exception
     {
-        files = mme.playlistManager.getVariants(category, subcategory);
         try {
-            files = mme.playlistManager.getVariants(category, subcategory);
+            files = mme.playlistManager.getVariants(playlist, type);
             try {
                 // If an image fails to load, the icons before it stay set and the rest stay null,
                 // and rows then show without those icons.
@@ -100,13 +99,13 @@ class FileListScreen extends List implements  CommandListener
         // The Add command is typed HELP, and Delete is typed STOP, so these types pick the action
         // here.
         if ( command.getCommandType() == Command.HELP ) {
-            mme.show( new FileList(category, subcategory, index ) );
+            mme.show( new FileList(playlist, type, filter ) );
         } else if ( command.getCommandType() == Command.BACK ) {
             // Kind records which screen opened this list, so Back can return there; kind 2
             // releases the player before going back to the info view.
             switch ( kind ) {
                 case 0: {
-                    mme.show( new ItemListScreen( subcategory, index,0  ) );
+                    mme.show( new ItemListScreen( type, filter,0  ) );
                     break;
                 }
                 case 1: {
@@ -129,18 +128,18 @@ class FileListScreen extends List implements  CommandListener
 
         } else if ( command.getCommandType() == Command.SCREEN )
         {
-            // Subcategory 6601 plays in the audio player, while 6602 loads and shows the info
-            // view; any other subcategory makes Load do nothing.
-            if (subcategory == PlaylistManager.TYPE_APL) {
+            // Type 6601 plays in the audio player, while 6602 loads and shows the info
+            // view; any other type makes Load do nothing.
+            if (type == PlaylistManager.TYPE_APL) {
                 mme.setVideoPlaylist(false);
-                mme.config.playlistIndex      = category;
-                mme.config.startScreen  = subcategory;
-                // The chosen category, subcategory and row are stored in the config before the
+                mme.config.playlistIndex      = playlist;
+                mme.config.startScreen  = type;
+                // The chosen playlist, type and row are stored in the config before the
                 // playlist is selected.
                 mme.config.mediaIndex   = getSelectedIndex();
 
                 try {
-                    mme.playlistManager.selectPlaylist(category, subcategory);
+                    mme.playlistManager.selectPlaylist(playlist, type);
                 } catch (Exception e) {
                     // failed to select playlist: nothing plays, not a row of another one
                     return;
@@ -158,15 +157,15 @@ class FileListScreen extends List implements  CommandListener
                 mme.show( mme.playerCanvas );
 
             }
-            else if (subcategory == PlaylistManager.TYPE_VPL) {
+            else if (type == PlaylistManager.TYPE_VPL) {
                 mme.setVideoPlaylist(true);
                 mme.showRegion(0,0,132, 144, true, mme.infoCanvas );
-                mme.config.playlistIndex      = category;
-                mme.config.startScreen  = subcategory;
+                mme.config.playlistIndex      = playlist;
+                mme.config.startScreen  = type;
                 mme.config.mediaIndex   = getSelectedIndex();
 
                 try {
-                    mme.playlistManager.selectPlaylist(category, subcategory);
+                    mme.playlistManager.selectPlaylist(playlist, type);
                 } catch (Exception e) {
                     // failed to select playlist: nothing plays, not a row of another one
                     return;
@@ -186,11 +185,11 @@ class FileListScreen extends List implements  CommandListener
         {
             // Deleting is allowed only when at least three entries would remain, so the list never
             // drops below three.
-            if ( mme.playlistManager.getVariantCount( category, subcategory )-1 >= 3 ) {
-                mme.playlistManager.removeFile( this.getSelectedIndex(), category, subcategory );
+            if ( mme.playlistManager.getVariantCount( playlist, type )-1 >= 3 ) {
+                mme.playlistManager.removeFile( this.getSelectedIndex(), playlist, type );
                 // A fresh screen is built so the rows reload from the playlist manager after the
                 // removal, carrying the same kind so Back still returns to the same place.
-                mme.show( new FileListScreen(category, subcategory, index, kind) );
+                mme.show( new FileListScreen(playlist, type, filter, kind) );
             } else {
                 mme.show( new Alert(Strings.error, Strings.playlistMinSizeMsg, null, AlertType.ALARM) );
             }

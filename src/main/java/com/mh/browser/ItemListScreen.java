@@ -13,38 +13,38 @@ class ItemListScreen extends List implements CommandListener {
      * These are static but set through this, so the newest instance overwrites them for every
      * other ItemListScreen.
      */
-    private static int sectionIndex = 0;
-    private static int playlistIndex = 0;
+    private static int type = 0;
+    private static int filter = 0;
     private static int mode = 0;
 
-    public ItemListScreen(int sectionIndex, int playlistIndex, int mode) {
+    public ItemListScreen(int type, int filter, int mode) {
         super(Strings.playlists, Choice.IMPLICIT);
 
         try {
             this.mode = mode;
-            this.sectionIndex = sectionIndex;
-            this.playlistIndex = playlistIndex;
-            this.loadItems(sectionIndex);
-        } catch (Exception priceFormExc) {
-            priceFormExc.printStackTrace();
+            this.type = type;
+            this.filter = filter;
+            this.loadItems(type);
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
     }
 
-    private void loadItems(int sectionIndex) throws Exception {
+    private void loadItems(int type) throws Exception {
 
         this.setCommandListener(this);
         this.append("<" + Strings.newLabel + ">", (Image) null);
         // A null result from getNames shows one "null" entry after "<new>".
-        String[] Cond = PlaylistManager.getNames(sectionIndex);
+        String[] names = PlaylistManager.getNames(type);
         System.out.println("appending");
         try {
-            for (int i = 0; i < Cond.length; ++i) {
+            for (int i = 0; i < names.length; ++i) {
 
-                this.append(Cond[i], (Image) null);
+                this.append(names[i], (Image) null);
 
             }
-        } catch (Exception aa) {
+        } catch (Exception e) {
             this.append("null", (Image) null);
         }
 
@@ -81,28 +81,28 @@ class ItemListScreen extends List implements CommandListener {
                 System.out.println("del");
                 // When the deleted playlist matches the pair kept in Config.playlistIndex and
                 // Config.startScreen, both are reset to 0.
-                if ((Config.playlistIndex == this.getSelectedIndex() - 1) && (Config.startScreen == this.sectionIndex)) {
+                if ((Config.playlistIndex == this.getSelectedIndex() - 1) && (Config.startScreen == this.type)) {
                     Config.startScreen = 0;
                     Config.playlistIndex = 0;
                 }
-                PlaylistManager.removePlaylist(this.getSelectedIndex() - 1, this.sectionIndex);
+                PlaylistManager.removePlaylist(this.getSelectedIndex() - 1, this.type);
                 // The rebuilt list is given mode 0, so after a delete Back always returns to
                 // MainMenu, whatever screen opened this list.
-                mme.show(new ItemListScreen(this.sectionIndex, this.playlistIndex, 0));
+                mme.show(new ItemListScreen(this.type, this.filter, 0));
             }
         } else {
             switch (this.getSelectedIndex()) {
                 case 0:
-                    mme.show(new NameForm(sectionIndex, playlistIndex));
+                    mme.show(new NameForm(type, filter));
                     break;
                 default:
-                    int say = this.getSelectedIndex() - 1;
+                    int playlist = this.getSelectedIndex() - 1;
                     try {
                         // A load failure is ignored and FileListScreen still opens for that index.
-                        PlaylistManager.ensureLoaded(say, sectionIndex);
-                    } catch (Exception aaasd) {
+                        PlaylistManager.ensureLoaded(playlist, type);
+                    } catch (Exception e) {
                     }
-                    mme.show(new FileListScreen(say, sectionIndex, playlistIndex, 0));
+                    mme.show(new FileListScreen(playlist, type, filter, 0));
             }
         }
     }
