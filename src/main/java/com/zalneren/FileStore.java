@@ -248,7 +248,7 @@ public class FileStore {
 		RecordStore.deleteRecordStore(name);
 	}
 
-	public static boolean isDirectory2(String path) throws IOException {
+	public static boolean isDirectory(String path) throws IOException {
 		FileConnection fc = (FileConnection) Connector.open("file:///" + path,
 				Connector.READ_WRITE);
 		boolean directory = fc.isDirectory();
@@ -569,10 +569,10 @@ public class FileStore {
 				while (e.hasMoreElements()) {
 					extension = (String) e.nextElement();
 					for (int i = 0; i < extensions.length; i++) {
-						// Directory names can end in a listed extension, so the isDirectory2 check
+						// Directory names can end in a listed extension, so the isDirectory check
 						// keeps directories out of the file matches.
 						if (extension.toLowerCase().endsWith(extensions[i])
-								&& !FileStore.isDirectory2(path + '/' + extension)) {
+								&& !FileStore.isDirectory(path + '/' + extension)) {
 							paths[count] = path + '/' + extension;
 							count++;
 							break;

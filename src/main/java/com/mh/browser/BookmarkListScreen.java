@@ -20,8 +20,8 @@ class BookmarkListScreen extends List implements CommandListener {
 
         try {
             this.buildMenu();
-        } catch (Exception priceFormExc) {
-            priceFormExc.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
     }
@@ -31,17 +31,17 @@ class BookmarkListScreen extends List implements CommandListener {
         this.setCommandListener(this);
 
         this.append("<" + Strings.newLabel + ">", (Image) null);
-        String[] Cond = ReaderCanvas.bookmarks;
+        String[] names = ReaderCanvas.bookmarks;
         System.out.println("appending");
         try {
             // When bookmarks is null, the loop throws and a single "null" entry is shown after the
             // "<new>" entry.
-            for (int i = 0; i < Cond.length; ++i) {
+            for (int i = 0; i < names.length; ++i) {
 
-                this.append(Cond[i], (Image) null);
+                this.append(names[i], (Image) null);
 
             }
-        } catch (Exception aa) {
+        } catch (Exception e) {
             this.append("null", (Image) null);
         }
 
@@ -75,15 +75,15 @@ class BookmarkListScreen extends List implements CommandListener {
                     break;
                 default:
                     ReaderCanvas.loadBookmark(this.getString(this.getSelectedIndex()));
-                    int loadedBC = 0;
+                    int columns = 0;
                     // The row count passed on depends on Config.rotated, so updateRowStarts
                     // gets the array that matches the current layout.
                     if (Config.rotated) {
-                        loadedBC = ReaderCanvas.rotatedRowY.length;
+                        columns = ReaderCanvas.rotatedRowY.length;
                     } else {
-                        loadedBC = ReaderCanvas.columnX.length;
+                        columns = ReaderCanvas.columnX.length;
                     }
-                    ReaderCanvas.updateRowStarts(loadedBC);
+                    ReaderCanvas.updateRowStarts(columns);
                     mme.show(mme.readerCanvas);
 
             }

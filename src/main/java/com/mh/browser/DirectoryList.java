@@ -82,7 +82,7 @@ class DirectoryList extends List implements CommandListener {
 		if (files.length>0) {
 			for (int i=0;i<files.length;i++) {
 				im=null;
-				if (FileStore.isDirectory2(files[i])) {
+				if (FileStore.isDirectory(files[i])) {
 					// Directory paths end in '/'. For "0:/Music/Rock/", the search stops before
 					// the trailing slash, so the label is " Rock/".
 					append(" "+files[i].substring( files[i].substring(0,files[i].length()-2).lastIndexOf('/')+1,files[i].length()), folderIcon);

@@ -13,8 +13,8 @@ class SectionNumberForm extends Form implements CommandListener {
         super(Strings.quickJump);
         try {
             this.buildForm();
-        } catch (Exception priceFormExc) {
-            priceFormExc.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
     }

@@ -246,8 +246,6 @@ class Strings {
      * "Играть/Читать". The stored strings are saved undecoded, so they are decoded here.
      */
     public static void initLanguage() {
-        String[] Cond = new String[99];
-        String[] Cond1 = new String[198];
         String[] res = null;
         try {
             res = FileStore.readRecordStrings("lng");
