@@ -8,13 +8,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 class BookmarkListScreen extends List implements CommandListener {
-    /**
-     * These static fields are never read or written in this class.
-     */
-    private static int sectionIndex = 0;
-    private static int playlistIndex = 0;
-    private static int mode = 0;
-
     public BookmarkListScreen() {
         super("Bookmarks", Choice.IMPLICIT);
 

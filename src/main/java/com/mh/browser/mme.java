@@ -78,7 +78,7 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 					showRegion(0, 0, 132, 144, true, infoCanvas);
 				}
 				setCurrentFile(playlistManager.getCurrentFile());
-				show(config.startScreen == PlaylistManager.TYPE_APL ? (Displayable) playerCanvas : infoCanvas);
+				show(config.startScreen == PlaylistManager.TYPE_APL ? playerCanvas : infoCanvas);
 				return;
 			} catch (Exception e) {
 				System.out.println("start playlist: " + e);
@@ -112,7 +112,7 @@ public class mme extends MIDlet implements PlayerListener, Runnable {
 
 	/** Switches between the audio player and the info view. */
 	public static void nextScreen() {
-		show(display.getCurrent() == playerCanvas ? (Displayable) infoCanvas : playerCanvas);
+		show(display.getCurrent() == playerCanvas ? infoCanvas : playerCanvas);
 	}
 
 	public static void goBack() {
